@@ -1,0 +1,961 @@
+package app.chess;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+  * The main ChessGame class.
+  */
+
+public class ChessGame extends BaseGame {
+
+	//*****************
+	// Global variables
+	//*****************
+
+	// Common data structures
+	private boolean[][][] attacked = new boolean[2][8][8];
+	/**
+	 * Four parallel lists, one entry per pin: [0],[1] hold the pinned piece's square and [2],[3]
+	 * the sliding piece pinning it. Filled by addSlideAttacks and consumed by computeState.
+	 */
+	private IntArrayList[] attackers = new IntArrayList[4];
+	/**
+	 * Parallel row/column lists of the pieces giving check. A size of 2 means double check, which
+	 * only a king move can answer.
+	 */
+	private IntArrayList[] checkers = new IntArrayList[2];
+	/**
+	 * Indexed by color; kingRows holds the king's file and kingCols its rank, matching the
+	 * getCell(file, rank) order.
+	 */
+	private int[] kingRows = new int[2];
+	private int[] kingCols = new int[2];
+	/**
+	 * pawnJumpRow is -1 unless the last move was a two-square pawn advance, in which case the pair
+	 * is the square that pawn landed on.
+	 */
+	private int pawnJumpRow, pawnJumpCol;
+	private boolean[] kingsideRight = new boolean[2];
+	private boolean[] queensideRight = new boolean[2];
+	/**
+	 * Half-moves since the last capture or pawn move; 100 ends the game as a draw.
+	 */
+	private int drawCounter;
+
+	// Current status variables
+	public boolean takebackRequested;
+	private int[] material = new int[2];
+	/**
+	 * Indexed [color][rank][file], the reverse of attacked. It marks the square just behind a king
+	 * on a sliding attacker's line, so the king cannot step back along that line.
+	 */
+	boolean[][][] attackedNext = new boolean[2][8][8];
+	boolean promotionPending;
+	/**
+	 * -3 means the game goes on and -2 is a draw.
+	 */
+	int status;
+	boolean started;
+
+	// Saved moves
+	Vector moves = new Vector();
+	/**
+	 * Number of moves currently applied to the board; it is below moves.size() while browsing back
+	 * through the game.
+	 */
+	int moveIndex;
+	Controller view;
+	boolean replaying;
+	/**
+	 * Every Move obtained, including ones dropped by take-back, so clearHistory can return all of
+	 * them to the pool.
+	 */
+	Vector allMoves = new Vector();
+
+	// Support variables
+	int boardCopy1[][] = new int[8][8], boardCopy2[][] = new int[8][8], boardCopy3[][] = new int[8][8];
+
+	// Drag-n-drop
+	int dragRow = -1, dragCol, dropRow, dropCol, dragPrevState, dragPiece;
+
+	// Temporary move-related data structures
+	Move pendingMove;
+	IntArrayList targetsScratch[] = new IntArrayList[2];
+	IntArrayList targetsTemp[] = new IntArrayList[2];
+
+	//*****************
+	// Initialization
+	//*****************
+
+	public ChessGame() {
+		// Each pair keeps rows at [0] and columns at [1].
+		for (int i = 0; i < 2; i++) {
+			checkers[i] = IntArrayPool.borrowIntList();
+			targetsScratch[i] = IntArrayPool.borrowIntList();
+			targetsTemp[i] = IntArrayPool.borrowIntList();
+		}
+		for (int i = 0; i < 4; i++)
+			attackers[i] = IntArrayPool.borrowIntList();
+	}
+
+	/**
+	  * Attach a listener to this game and set board parameters.
+	  */
+	public void init(Hashtable settings, BoardListener listener) {
+		// The listener must implement both BoardView and Controller, or a cast fails.
+		super.setup(8, 8, 2, (BoardView) listener);
+		view = (Controller) listener;
+	}
+
+	/**
+	  * Release all moves allocated for the current game.
+	  */
+	public void clearHistory() {
+		// Moves still listed in moves are released too, so moves must be emptied as well.
+		for (int i = 0; i < allMoves.size(); i++)
+			Move.pool.release(allMoves.elementAt(i));
+		allMoves.removeAllElements();
+	}
+
+	/**
+	  * Refresh the view by redrawing pieces,
+	  * listing the moves again and
+	  * restoring pending promotion and take-back state.
+	  */
+	public void refreshView() {
+		super.refreshView();
+		for (int i = 0; i < moves.size(); i++)
+			view.showMove((Move) moves.elementAt(i), i + 1);
+		view.animateMove(moveIndex, moves.size());
+		if (isActive()) {
+			if (promotionPending)
+				view.setTurn(getTurn());
+			updateButtons();
+			if (takebackRequested)
+				view.clearBoard();
+		}
+	}
+
+	/**
+	  * Set game board's outcome.
+	  */
+	protected void setResult(int status, boolean wl) {
+		this.status = status;
+		super.setResult(status, wl);
+	}
+
+	//***************
+	// Game mechanics
+	//***************
+
+	public void newGame() {
+		// Pieces use even codes for color 0 (white, back rank index 7) and odd codes for color 1.
+		// A piece's color is always code % 2.
+		reset();
+		started = true;
+		// Set board's status
+		status = -3;
+		promotionPending = false;
+		moves.removeAllElements();
+		clearHistory();
+		takebackRequested = false;
+		moveIndex = 0;
+		drawCounter = 0;
+		// Set up the chess board
+		setCell(0, 7, 8);
+		setCell(7, 7, 8);
+		setCell(0, 0, 7);
+		setCell(7, 0, 7);
+		setCell(1, 7, 4);
+		setCell(6, 7, 4);
+		setCell(1, 0, 3);
+		setCell(6, 0, 3);
+		setCell(2, 7, 6);
+		setCell(5, 7, 6);
+		setCell(2, 0, 5);
+		setCell(5, 0, 5);
+		setCell(3, 7, 10);
+		setCell(3, 0, 9);
+		setCell(4, 7, 12);
+		setCell(4, 0, 11);
+		kingRows[0] = 4;
+		kingCols[0] = 7;
+		kingRows[1] = 4;
+		kingCols[1] = 0;
+		for (int i = 0; i < super.getRows(); i++) {
+			setCell(i, 6, 2);
+			setCell(i, 1, 1);
+		}
+		kingsideRight[0] = true;
+		kingsideRight[1] = true;
+		queensideRight[0] = true;
+		queensideRight[1] = true;
+		// This runs before the side to move is set, as in applyMove.
+		computeState();
+		setSideToMove(0);
+		updateButtons();
+	}
+
+	/**
+	  * Actually makes a move into the board assuming it's correct.
+	  */
+	void applyMove(int turn) {
+		// Update castle rights
+		if (getCell(pendingMove.fromFile, pendingMove.fromRank) == 8 - pendingMove.color) {
+			if (pendingMove.fromFile == 0 && pendingMove.fromRank == kingCols[pendingMove.color])
+				queensideRight[pendingMove.color] = false;
+			if (pendingMove.fromFile == 7 && pendingMove.fromRank == kingCols[pendingMove.color])
+				kingsideRight[pendingMove.color] = false;
+		}
+		if (getCell(pendingMove.fromFile, pendingMove.fromRank) == 12 - pendingMove.color) {
+			queensideRight[pendingMove.color] = false;
+			kingsideRight[pendingMove.color] = false;
+		}
+		// Update pawn jump information
+		pawnJumpRow = -1;
+		// Calculate draw stuff
+		drawCounter++;
+		// These tests read the squares before makeMove changes them.
+		if (getCell(pendingMove.toFile, pendingMove.toRank) != 0)
+			drawCounter = 0;
+		if (getCell(pendingMove.fromFile, pendingMove.fromRank) == 2 - pendingMove.color) {
+			drawCounter = 0;
+			if (Math.abs(pendingMove.toRank - pendingMove.fromRank) == 2) {
+				// Kept for en passant on the next move only; line 177 clears it every move.
+				pawnJumpRow = pendingMove.toFile;
+				pawnJumpCol = pendingMove.toRank;
+			}
+		}
+		// Now physically make the move
+		makeMove(pendingMove);
+		// Save current move
+		moves.addElement(pendingMove);
+		moveIndex++;
+		// Now check board's status, i.e. see if the game is over
+		int status = computeState();
+		// View updates
+		if (!replaying) {
+			view.showMove(pendingMove, moves.size());
+			view.animateMove(moveIndex, moves.size());
+		}
+		// Check for threefold repeat
+		for (int i = 0; i < 8; i++)
+			for (int j = 0; j < 8; j++)
+				pendingMove.hash = pendingMove.hash * 3 + getCell(i, j) * 5;
+		for (int i = 0; i < moves.size()-1; i++) {
+			Move move1 = (Move) moves.elementAt(i);
+			if (pendingMove.hash != move1.hash)
+				continue;
+			else {
+				// A repeat needs two earlier positions i < j matching the current one. Breaking
+				// out on the first differing square abandons only this j loop.
+				threefold : for (int j = i+1; j < moves.size()-1; j++) {
+					Move move2 = (Move) moves.elementAt(j);
+					if (pendingMove.hash != move2.hash)
+						continue;
+					else {
+						// Exact equality is unlikely - check board
+						goToMove(i + 1);
+						copyBoard(boardCopy1);
+						goToMove(j + 1);
+						copyBoard(boardCopy2);
+						goToMove(moves.size());
+						copyBoard(boardCopy3);
+						for (int k = 0; k < 8; k++)
+							for (int l = 0; l < 8; l++)
+								if (boardCopy1[k][l] != boardCopy2[k][l] || boardCopy2[k][l] != boardCopy3[k][l])
+									break threefold;
+						// Besides the board, the same side must have moved and the stored castling
+						// rights must match.
+						if (move1.color == move2.color && move2.color == pendingMove.color) {
+							if (move1.ambiguous == move2.ambiguous && move2.ambiguous == pendingMove.ambiguous && move1.flagged == move2.flagged && move2.flagged == pendingMove.flagged) {
+								if (!replaying)
+									view.setStatus(1716520886);
+								status = -2;
+							}
+						}
+					}
+				}
+			}
+		}
+		// The turn passes only while the game goes on.
+		if (status != -3)
+			setResult(status, false);
+		else
+			setSideToMove((turn + 1) % 2);
+	}
+
+	/**
+	  * Update the state of take-back buttons.
+	  */
+	void updateButtons() {
+		if (!replaying) {
+			if (moves.size() == 0 || !isActive()) {
+				view.setHighlight(0, false);
+				view.setHighlight(1, false);
+			} else {
+				// While a request is pending, the side to move is highlighted, because only it can
+				// accept through takeBack.
+				view.setHighlight(getTurn(), takebackRequested);
+				view.setHighlight((getTurn() + 1) % 2, !takebackRequested);
+			}
+		}
+	}
+
+	public boolean takeBack(int side) {
+		// Only the side to move may accept, and only after the other side has requested.
+		if (isActive() && side == getTurn() && !promotionPending && takebackRequested) {
+			// The last move must be on the board before it can be undone.
+			redoAll();
+			Move lastMove = (Move) moves.lastElement();
+			moves.removeElementAt(moves.size() - 1);
+			moveIndex--;
+			// Restores the counters and castling rights captured in addMove before the move was
+			// made.
+			drawCounter = lastMove.moveNumber;
+			pawnJumpRow = lastMove.pawnHint;
+			pawnJumpCol = lastMove.pawnHintCol;
+			queensideRight[lastMove.color] = lastMove.ambiguous;
+			kingsideRight[lastMove.color] = lastMove.flagged;
+			if (lastMove.captureFlag != 0)
+				view.setPiece(side, lastMove.captureFlag);
+			else if (lastMove.promoted) {
+				view.setPiece(side, 2 - side);
+			}
+			unmakeMove(lastMove);
+			view.showResult(moves.size());
+			view.animateMove(moveIndex, moves.size());
+			computeState();
+			// The turn goes back to the player whose move was withdrawn.
+			setSideToMove(lastMove.color);
+			takebackRequested = false;
+			updateButtons();
+			return true;
+		} else
+			return false;
+	}
+
+	public boolean requestTakeback(int side) {
+		// Only the player who just moved may ask, and at most one request may be pending.
+		if (!isActive() || promotionPending || side == getTurn() || moves.size() <= 0 || takebackRequested)
+			return false;
+		else {
+			takebackRequested = true;
+			view.clearBoard();
+			updateButtons();
+			return true;
+		}
+	}
+
+	public void goToMove(int index) {
+		// An out-of-range index stops at 0 or at moves.size(), because undo and redo then return
+		// false.
+		if (moveIndex > index) {
+			while (moveIndex != index) {
+				if (!undoMove())
+					break;
+			}
+		} else if (moveIndex < index) {
+			while (moveIndex != index) {
+				if (!redoMove())
+					break;
+			}
+		}
+		if (!replaying)
+			view.animateMove(moveIndex, moves.size());
+	}
+
+	public boolean redoMove() {
+		if (moveIndex < moves.size()) {
+			makeMove((Move) moves.elementAt(moveIndex));
+			moveIndex++;
+			return true;
+		}
+		return false;
+	}
+
+	public boolean undoMove() {
+		if (moveIndex > 0) {
+			moveIndex--;
+			unmakeMove((Move) moves.elementAt(moveIndex));
+			return true;
+		}
+		return false;
+	}
+
+	void redoAll() {
+		boolean anyRedone = false;
+		while (moveIndex < moves.size()) {
+			redoMove();
+			anyRedone = true;
+		}
+		if (anyRedone)
+			view.animateMove(moveIndex, moves.size());
+	}
+
+	void unmakeMove(Move move) {
+		// The king has already moved to the destination, so a castle is recognised there. The rook
+		// goes back to its corner.
+		if (getCell(move.toFile, move.toRank) == 12 - move.color) { // King
+			if (Math.abs(move.toFile - move.fromFile) == 2) { // Castle
+				int row = move.color == 0 ? 7 : 0;
+				if (move.toFile == 6) { //Kingside
+					setCell(7, row, 8 - move.color);
+					setCell(5, row, 0);
+				} else { // Queenside
+					setCell(0, row, 8 - move.color);
+					setCell(3, row, 0);
+				}
+			}
+			kingRows[move.color] = move.fromFile;
+			kingCols[move.color] = move.fromRank;
+		}
+		// promoted marks an en passant capture. The enemy pawn is put back beside the destination,
+		// on the origin rank.
+		if (move.promoted)
+			setCell(move.toFile, move.fromRank, 2 - (move.color + 1) % 2);
+		// The origin must be restored before the destination is overwritten. A nonzero castleSide
+		// means a promotion, so a pawn returns to the origin.
+		setCell(move.fromFile, move.fromRank, move.castleSide != 0 ? 2 - move.color : getCell(move.toFile, move.toRank));
+		// captureFlag is the captured piece code, 0 when the square was empty.
+		setCell(move.toFile, move.toRank, move.captureFlag);
+		showLastMove(moveIndex == 0 ? null : (Move) moves.elementAt(moveIndex - 1));
+	}
+
+	void showLastMove(Move move) {
+		if (move == null)
+			view.setPieceAt(-1, -1);
+		else
+			view.setPieceAt(move.toFile, move.toRank);
+	}
+
+	void makeMove(Move move) {
+		// En passant: the captured pawn stands on the destination file but on the origin rank.
+		if (move.promoted)
+			setCell(move.toFile, move.fromRank, 0);
+		// Must be read before the origin square is cleared.
+		if (getCell(move.fromFile, move.fromRank) == 12 - move.color) { // King
+			if (Math.abs(move.toFile - move.fromFile) == 2) { // Castle
+				int row = move.color == 0 ? 7 : 0;
+				if (move.toFile == 6) { //Kingside
+					setCell(5, row, 8 - move.color);
+					setCell(7, row, 0);
+				} else { // Queenside
+					setCell(3, row, 8 - move.color);
+					setCell(0, row, 0);
+				}
+			}
+			kingRows[move.color] = move.toFile;
+			kingCols[move.color] = move.toRank;
+		}
+		// castleSide holds the color-0 code of the promotion piece. For example, 10 for color 1
+		// places 9.
+		if (move.castleSide != 0)
+			setCell(move.toFile, move.toRank, move.castleSide - move.color);
+		else
+			setCell(move.toFile, move.toRank, getCell(move.fromFile, move.fromRank));
+		setCell(move.fromFile, move.fromRank, 0);
+		showLastMove(move);
+	}
+
+	public boolean canContinue() {
+		if (super.canContinue()) {
+			status = -4;
+			return true;
+		} else
+			return false;
+	}
+
+	//*************************
+	// Drag & drop user support
+	//*************************
+
+	public void startDrag(int fromRow, int fromCol, int toRow, int toCol, int side) {
+		// Clears the highlights left by a previous drag first.
+		endDrag();
+		dragRow = fromRow;
+		dragCol = fromCol;
+		dropRow = toRow;
+		dropCol = toCol;
+		dragPrevState = 0;
+		dragPiece = getCell(fromRow, fromCol);
+		view.highlightSquare(fromRow, fromCol, 0);
+		view.highlightSquare(toRow, toCol, dragPiece);
+	}
+
+	public void endDrag() {
+		// Squares are redrawn only if the board now differs from what the drag showed.
+		if (dragRow != -1) {
+			if (getCell(dragRow, dragCol) != dragPrevState)
+				view.highlightSquare(dragRow, dragCol, getCell(dragRow, dragCol));
+			if (getCell(dropRow, dropCol) != dragPiece)
+				view.highlightSquare(dropRow, dropCol, getCell(dropRow, dropCol));
+		}
+		dragRow = -1;
+	}
+
+	public boolean canDrag(int fromRow, int fromCol, int toRow, int toCol, int side) {
+		if (!promotionPending)
+			return super.canDrag(fromRow, fromCol, toRow, toCol, side);
+		else
+			return false;
+	}
+
+	//***************************
+	// Game depth and evaluation
+	//***************************
+
+	public int getDepth() {
+		return 10;
+	}
+
+	//***************************
+	// Board status calculations
+	//***************************
+
+	/**
+	  * Take a legal move, color, from-position, to-position and
+	  * calculate results, i.e. draw/stalemate/checkmate etc.
+	  */
+	public void addMove(int fromRow, int fromCol, int toRow, int toCol, int color) {
+		// Create and initialize temporary move
+		redoAll();
+		// Snapshot of the state this move changes, so takeBack can restore it.
+		pendingMove = Move.obtain();
+		allMoves.addElement(pendingMove);
+		pendingMove.color = color;
+		pendingMove.fromFile = fromRow;
+		pendingMove.fromRank = fromCol;
+		pendingMove.toFile = toRow;
+		pendingMove.toRank = toCol;
+		pendingMove.moveNumber = drawCounter;
+		pendingMove.piece = getCell(fromRow, fromCol);
+		pendingMove.captureFlag = getCell(toRow, toCol);
+		pendingMove.pawnHint = pawnJumpRow;
+		pendingMove.pawnHintCol = pawnJumpCol;
+		pendingMove.ambiguous = queensideRight[color];
+		pendingMove.flagged = kingsideRight[color];
+		// A pawn moving diagonally onto an empty square is an en passant capture.
+		if (getCell(fromRow, fromCol) == 2 - color && getCell(toRow, toCol) == 0 && toRow != fromRow)
+			pendingMove.promoted = true;
+		// A pawn reaching the last rank waits for the promotion piece
+		if (getCell(fromRow, fromCol) == 2 - color && (toCol == 0 || toCol == 7)) {
+			if (!replaying)
+				view.setTurn(color);
+			promotionPending = true;
+			takebackRequested = false;
+			updateButtons();
+			return;
+		}
+		// Apply move
+		applyMove(color);
+		takebackRequested = false;
+		updateButtons();
+	}
+
+	/**
+	  * Determine whether the given side has no legal move.
+	  */
+	private boolean isCheckmate(int turn) {
+		// Returns true when the given side has no legal move. Pins and king safety have already
+		// been applied to the targets.
+		for (int i = 0; i < getRows(); i++)
+			for (int j = 0; j < getCols(); j++)
+				if (getCell(i, j) != 0 && getCell(i, j) % 2 == turn &&
+					!(getTargets(turn, i, j)[0].isEmpty()))
+					return false;
+		return true;
+	}
+
+	/**
+	  * Try to evade check using targets[...] data structures.
+	  */
+	private boolean hasLegalEscape() {
+		boolean hasMove = false;
+		int row = checkers[0].first();
+		int col = checkers[1].first();
+		// The side in check is the opposite color of the first checker.
+		int turn = (getCell(row, col) % 2 + 1) % 2;
+		// With two checkers only king moves remain; every other square is marked -2.
+		if (checkers[0].size() == 2) {
+			if (getTargets(turn, kingRows[turn], kingCols[turn])[0].isEmpty())
+				 return false;
+			else {
+				for (int i = 0; i < getRows(); i++)
+					for (int j = 0; j < getCols(); j++)
+						if (!(i == kingRows[turn] && j == kingCols[turn]))
+							markSquare(i, j, -2);
+				return true;
+			}
+		} else {
+			// With a single checker, each piece other than the king is limited to capturing or
+			// blocking. The king's targets were already filtered by addKingThreats.
+			for (int i = 0; i < getRows(); i++)
+				for (int j = 0; j < getCols(); j++)
+					if (getCell(i, j) != 0 && getCell(i, j) % 2 == turn) {
+						if (!(i == kingRows[turn] && j == kingCols[turn]))
+							addThreat(i, j, row, col);
+						hasMove |= !(getTargets(turn, i, j)[0].isEmpty());
+					}
+		}
+		return hasMove;
+	}
+
+	/**
+	  * Calculate the pieces' targets, material values and
+	  * attacked squares (i.e. places that a king can't move to);
+	  * return the game status, -3 if the game goes on.
+	  */
+	private int computeState() {
+		// The order matters. Pseudo-moves and attack maps are built first, then king safety and
+		// pins use the complete maps, then castling, then end detection.
+		for (int k = 0; k < 2; k++)
+			checkers[k].clear();
+		for (int k = 0; k < 4; k++)
+			attackers[k].clear();
+		for (int i = 0; i < 8; i++)
+			for (int j = 0; j < 8; j++) {
+				markSquare(i, j, 0);
+				markSquare(i, j, 1);
+				for (int k = 0; k < 2; k++) {
+					attacked[k][i][j] = false;
+					attackedNext[k][i][j] = false;
+				}
+			}
+		material[0] = 0;
+		material[1] = 0;
+		// Material weights are pawn 3, knight 1, bishop 2, rook 3, and queen 3 + 2 = 5.
+		for (int i = 0; i < getRows(); i++)
+			for (int j = 0, c; j < getCols(); j++) {
+				if ((c = getCell(i, j)) != 0) {
+					int color = c % 2;
+					switch (c) {
+					case 1:
+						// Black pawn
+						material[color] += 3;
+						// A forward step never captures and marks no attack. The double step needs
+						// the first square empty and the pawn on its start rank.
+						if (addAttack(i, j, i, j + 1, color, false))
+							if (j == 1)
+								addAttack(i, j, i, j + 2, color, false);
+						// Diagonals count as attacked even when empty; they become moves only onto
+						// an enemy piece.
+						if (isAttackedBy(i, j, i - 1, j + 1, color))
+							addCandidate(i, j, i - 1, j + 1, color);
+						if (isAttackedBy(i, j, i + 1, j + 1, color))
+							addCandidate(i, j, i + 1, j + 1, color);
+						// En passant applies when the pawn that just jumped stands on an adjacent
+						// file on the same rank.
+						if (pawnJumpRow != -1 && j == pawnJumpCol && Math.abs(pawnJumpRow - i) == 1)
+							addCandidate(i, j, pawnJumpRow, j + 1, color);
+						break;
+					case 2:
+						// White pawn
+						material[color] += 3;
+						if (addAttack(i, j, i, j - 1, color, false))
+							if (j == 6)
+								addAttack(i, j, i, j - 2, color, false);
+						if (isAttackedBy(i, j, i - 1, j - 1, color))
+							addCandidate(i, j, i - 1, j - 1, color);
+						if (isAttackedBy(i, j, i + 1, j - 1, color))
+							addCandidate(i, j, i + 1, j - 1, color);
+						if (pawnJumpRow != -1 && j == pawnJumpCol && Math.abs(pawnJumpRow - i) == 1)
+							addCandidate(i, j, pawnJumpRow, j - 1, color);
+						break;
+					case 3:
+					case 4:
+						// Knight
+						material[color]++;
+						addAttack(i, j, i + 1, j + 2, color, true);
+						addAttack(i, j, i - 1, j + 2, color, true);
+						addAttack(i, j, i + 1, j - 2, color, true);
+						addAttack(i, j, i - 1, j - 2, color, true);
+						addAttack(i, j, i + 2, j + 1, color, true);
+						addAttack(i, j, i - 2, j + 1, color, true);
+						addAttack(i, j, i + 2, j - 1, color, true);
+						addAttack(i, j, i - 2, j - 1, color, true);
+						break;
+					case 7:
+					case 8:
+					case 9:
+					case 10:
+						// Rook and queen
+						material[color] += 3;
+						addSlideAttacks(i, j, color, 1, 0);
+						addSlideAttacks(i, j, color, -1, 0);
+						addSlideAttacks(i, j, color, 0, 1);
+						addSlideAttacks(i, j, color, 0, -1);
+						// Rooks (7 + 1 and 8 + 0) stop here.
+						if (c + color == 8)
+							break;
+						// A queen also slides diagonally
+					case 5:
+					case 6:
+						// Bishop
+						material[color] += 2;
+						addSlideAttacks(i, j, color, 1, 1);
+						addSlideAttacks(i, j, color, -1, -1);
+						addSlideAttacks(i, j, color, 1, -1);
+						addSlideAttacks(i, j, color, -1, 1);
+						break;
+					case 11:
+					case 12:
+						// King
+						addAttack(i, j, i - 1, j + 1, color, true);
+						addAttack(i, j, i, j + 1, color, true);
+						addAttack(i, j, i + 1, j + 1, color, true);
+						addAttack(i, j, i - 1, j, color, true);
+						addAttack(i, j, i + 1, j, color, true);
+						addAttack(i, j, i - 1, j - 1, color, true);
+						addAttack(i, j, i, j - 1, color, true);
+						addAttack(i, j, i + 1, j - 1, color, true);
+						break;
+					}
+				}
+			}
+		// Add all white/black king threat points
+		addKingThreats(0);
+		addKingThreats(1);
+		// Add all direct threats
+		for (int i = 0; i < attackers[0].size(); i++)
+			addThreat(attackers[0].get(i), attackers[1].get(i), attackers[2].get(i), attackers[3].get(i));
+		// Add all quazi-legal castle moves
+		for (int turn = 0; turn < 2; turn++) {
+			// Castling is offered only when no king is in check.
+			if (checkers[0].size() <= 0) {
+				if (kingsideRight[turn] && isEmpty(5, kingCols[turn]) && isEmpty(6, kingCols[turn]) &&
+						!attacked[(turn + 1) % 2][5][kingCols[turn]] && !attacked[(turn + 1) % 2][6][kingCols[turn]] &&
+						getCell(7, kingCols[turn]) == 8 - turn)
+					addCandidate(4, kingCols[turn], 6, kingCols[turn], turn);
+				if (queensideRight[turn] && isEmpty(3, kingCols[turn]) && isEmpty(2, kingCols[turn]) &&
+						isEmpty(1, kingCols[turn]) &&
+						!attacked[(turn + 1) % 2][3][kingCols[turn]] && !attacked[(turn + 1) % 2][2][kingCols[turn]] &&
+						getCell(0, kingCols[turn]) == 8 - turn)
+					addCandidate(4, kingCols[turn], 2, kingCols[turn], turn);
+			}
+		}
+
+		// Determine if this position is a stalemate/checkmate
+		if (checkers[0].size() > 0) {
+			// Second checkmate check
+			pendingMove.checkCount = checkers[0].size();
+			if (!hasLegalEscape()) {
+				pendingMove.checkmate = true;
+				// setSideToMove runs only after this returns, so getTurn() is the side that just
+				// moved and has given mate.
+				return getTurn();
+			}
+		} else if (isCheckmate((getTurn() + 1) % 2))
+			return -2;
+
+		// Fifty-move rule
+		if (drawCounter >= 100) {
+			view.setStatus(1716520888);
+			return -2;
+		}
+
+		// Very dumb draw detection
+		if (material[0] < 3 && material[1] < 3) {
+			view.setStatus(1716520882);
+			return -2;
+		}
+
+		// Otherwise the game goes on
+		setOutcome(-2);
+		return -3;
+	}
+
+	void copyBoard(int[][] board) {
+		for (int i = 0; i < 8; i++)
+			for (int j = 0; j < 8; j++)
+				board[i][j] = getCell(i, j);
+	}
+
+	void collectTargets(IntArrayList[] current, int fromRow, int fromCol, int turn) {
+		IntArrayList[] gotten = getTargets(turn, fromRow, fromCol);
+		current[0].assignFrom(gotten[0]);
+		current[1].assignFrom(gotten[1]);
+	}
+
+	/**
+	 * Limits the stake's targets to squares that answer the threat. Each other target is handed to
+	 * addLegalTarget, the same call addKingThreats makes for squares the king may not enter.
+	 */
+	private void addThreat(int stakeRow, int stakeCol, int threatRow, int threatCol) {
+		// Stake is in danger
+		int c = getCell(stakeRow, stakeCol);
+		targetsScratch[0].clear();
+		targetsScratch[1].clear();
+		if (c == 0)
+			return;
+		int color = c % 2;
+		if (getTargets(color, stakeRow, stakeCol)[0].isEmpty()) // Moot point
+			return;
+		// A pawn may also take a threatening pawn that has just jumped
+		// beside it en passant
+		if (getCell(stakeRow, stakeCol) == 2 - color && pawnJumpRow == threatRow && pawnJumpCol == threatCol &&
+			Math.abs(pawnJumpRow - stakeRow) == 1 && pawnJumpCol == stakeCol) {
+			targetsScratch[0].add(pawnJumpRow);
+			targetsScratch[1].add(color == 0 ? stakeCol - 1 : stakeCol + 1);
+		}
+		// There's no choice for the pinned piece - it's either a direct
+		// capture or a block
+		if (getCell(threatRow, threatCol) == 4 - (color + 1) % 2 ||
+			getCell(threatRow, threatCol) == 2 - (color + 1) % 2) { // Capture
+			targetsScratch[0].add(threatRow);
+			targetsScratch[1].add(threatCol);
+		} else { // A slide
+			// Unit step from the attacker toward the king. For example, attacker (0,0) and king
+			// (4,4) give (1,1). The squares include the attacker and stop before the king.
+			int slideRow = kingRows[color] - threatRow;
+			int slideCol = kingCols[color] - threatCol;
+			if (slideRow != 0)
+				slideRow /= Math.abs(slideRow);
+			if (slideCol != 0)
+				slideCol /= Math.abs(slideCol);
+			for (int i = threatRow, j = threatCol; i != kingRows[color] || j != kingCols[color]; i += slideRow, j += slideCol) {
+				if (onBoard(i, j)) {
+					targetsScratch[0].add(i);
+					targetsScratch[1].add(j);
+				} else
+					return;
+			}
+		}
+		// Add actual targets of the piece only if they're in targets[...]
+		collectTargets(targetsTemp, stakeRow, stakeCol, color);
+		for (int i = 0; i < targetsTemp[0].size(); i++) {
+			int r = targetsTemp[0].get(i);
+			int w = targetsTemp[1].get(i);
+			if (!BaseGame.containsSquare(targetsScratch, r, w))
+				addLegalTarget(stakeRow, stakeCol, r, w, color);
+		}
+	}
+
+	private void addKingThreats(int turn) {
+		// A king target is handled when the opponent attacks it, or when
+		// it lies behind the king on a sliding attacker's path.
+		collectTargets(targetsTemp, kingRows[turn], kingCols[turn], turn);
+		for (int i = 0; i < targetsTemp[0].size(); i++) {
+			int row = targetsTemp[0].get(i);
+			int col = targetsTemp[1].get(i);
+			// Squares the opponent attacks, or that lie behind the king on a slider's line, are
+			// excluded.
+			if (attacked[(turn + 1) % 2][row][col] || attackedNext[turn][col][row])
+				addLegalTarget(kingRows[turn], kingCols[turn], row, col, turn);
+		}
+	}
+
+	/**
+	 * Returns true only for an empty on-board square, which lets slides continue. mark is false
+	 * for pawn pushes, which attack nothing.
+	 */
+	private boolean addAttack(int fromRow, int fromCol, int toRow, int toCol, int color, boolean mark) {
+		if (isEmpty(toRow, toCol)) {
+			addCandidate(fromRow, fromCol, toRow, toCol, color);
+			if (mark)
+				attacked[color][toRow][toCol] = true;
+			return true;
+		} else {
+			if (mark && isAttackedBy(fromRow, fromCol, toRow, toCol, color))
+				addCandidate(fromRow, fromCol, toRow, toCol, color);
+			return false;
+		}
+	}
+
+	private boolean onBoard(int row, int col) {
+		if (row < getRows() && row >= 0 && col < getCols() && col >= 0)
+			return true;
+		else
+			return false;
+	}
+
+	private boolean isEmpty(int row, int col) {
+		if (onBoard(row, col) && getCell(row, col) == 0)
+			 return true;
+		else
+			return false;
+	}
+
+	private boolean isAttackedBy(int fromRow, int fromCol, int towRow, int toCol, int color) {
+		if (onBoard(towRow, toCol)) {
+			// Marked even when the square is empty or holds an own piece, so defended pieces
+			// cannot be taken by the king.
+			attacked[color][towRow][toCol] = true;
+			int c;
+			if ((c = getCell(towRow, toCol)) == 0)
+				return false;
+			if (c % 2 != color) {
+				// An enemy king here makes the attacker a checker.
+				if (c + (color + 1) % 2 == 12) {
+					checkers[0].add(fromRow);
+					checkers[1].add(fromCol);
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void addSlideAttacks(int fromRow, int fromCol, int color, int rowOffset, int colOffset) {
+		int toRow = fromRow, toCol = fromCol;
+		// Mark interim positions as attacked
+		do {
+			toRow += rowOffset;
+			toCol += colOffset;
+		} while (addAttack(fromRow, fromCol, toRow, toCol, color, true));
+		// Consider next king position
+		if (onBoard(toRow, toCol) && getCell(toRow, toCol) == 12 - (color + 1) % 2) {
+			toRow += rowOffset;
+			toCol += colOffset;
+			if (onBoard(toRow, toCol))
+				attackedNext[(color + 1) % 2][toCol][toRow] = true;
+		}
+		// King out of check problem
+		int c;
+		// Only an enemy piece can be pinned. The walk continues over empty squares and records a
+		// pin if the enemy king comes next.
+		if (!onBoard(toRow, toCol) || (c = getCell(toRow, toCol)) == 0 || c % 2 == color)
+			return;
+		int dangerRow = toRow;
+		int dangerCol = toCol;
+		do {
+			toRow += rowOffset;
+			toCol += colOffset;
+			if (!onBoard(toRow, toCol))
+				return;
+			else if ((c = getCell(toRow, toCol)) == 12 - (color + 1) % 2) {
+				attackers[0].add(dangerRow);
+				attackers[1].add(dangerCol);
+				attackers[2].add(fromRow);
+				attackers[3].add(fromCol);
+			}
+		} while (c == 0);
+	}
+
+	//****************
+	// Promotion
+	//****************
+
+	/**
+	  * Promote the pending pawn of color "wl" to piece "r".
+	  */
+	public boolean promote(int wl, int r) {
+		if (isActive() && promotionPending) {
+			redoAll();
+			promotionPending = false;
+			// r is the color-0 code of the chosen piece; makeMove subtracts the color.
+			pendingMove.castleSide = r;
+			applyMove(wl);
+			takebackRequested = false;
+			updateButtons();
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isHumanTurn() {
+		return true;
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.chess;
+
+class ElementComparator extends BaseComparator {
+
+    /**
+     * Orders Components by spacingY ascending; equal values give 0.
+     */
+    public int compare(Object obj1, Object obj2) {
+        Component element1 = (Component) obj1;
+        Component element2 = (Component) obj2;
+        if (element1.spacingY < element2.spacingY)
+            return -1;
+        if (element1.spacingY == element2.spacingY)
+            return 0;
+        else
+            return 1;
+    }
+}

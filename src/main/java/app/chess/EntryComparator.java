@@ -1,0 +1,27 @@
+package app.chess;
+
+class EntryComparator extends RowSorter
+{
+	
+	public int compare (Object obj1, Object obj2)
+	{
+		
+		Row Row1= (Row)obj1;
+		Row Row2= (Row)obj2;
+		// The column comes from the first row's sort mode, and both rows are compared on it.
+		int mode = Row1.getSortMode();
+		int value = Row1.texts[mode].compareTo(Row2.texts[mode]); 
+		// equal texts fall back to the original row order
+		if (value==0)
+		{
+			// Ties go to ascending index, so the order is total and stable.
+			if (Row1.index==Row2.index)
+				return 0;
+			if (Row1.index>Row2.index)
+				return 1;
+			return -1;
+		}
+		
+		return value;
+	}
+}

@@ -1,0 +1,7 @@
+package app.chess;
+
+/**
+ * Marker interface
+ */
+
+public interface Marker {}

@@ -1,0 +1,61 @@
+package app.chess;
+
+public class Move implements Marker, PieceNamer
+{
+    /**
+     * Holds 1024 preallocated moves for obtain.
+     */
+    public static ObjectPool pool = new ObjectPool(new Move(), 1024);
+
+    public int color;
+    public int fromFile, fromRank;
+    public int toFile, toRank;
+    public int piece;
+    public int castleSide, captureFlag;
+    public int score = 0, checkCount;
+
+    boolean promoted;
+    boolean checkmate;
+        int pawnHint;
+
+        int moveNumber;
+    boolean ambiguous;
+    boolean flagged;
+        long hash;
+
+    /**
+     * Pooled moves keep their old values, so every field is reset here.
+     */
+    static Move obtain()
+    {
+        Move m = (Move) pool.acquire();
+
+        m.score = m.color = m.captureFlag = m.castleSide = m.piece = m.fromFile =
+             m.toFile = m.fromRank = m.toRank = 0;
+        m.promoted = m.checkmate = false;
+        m.moveNumber = 0;
+        m.pawnHint = 0;
+        m.flagged = m.ambiguous = false;
+                m.hash = 0;
+                m.checkCount = 0;
+
+        return m;
+    }
+
+    public String nameOf(LabelProvider pn)
+    {
+        // Castling is recognised when castleSide equals 12 - color and the move spans two files. A
+        // toFile of 2 gives the long form.
+        if (castleSide == 12 - color && Math.abs(fromFile - toFile) == 2)
+        {
+        return toFile == 2 ? "o-o-o" : "o-o";
+    }
+
+        // Rank 0 is printed as 8. Example: from 4,6 to 4,4 without capture gives "e2-e4".
+        // Checkmate adds "++" and check adds "+".
+        return (char) (fromFile + 'a') + Integer.toString(8 - fromRank) +
+            (captureFlag == 0 ? "-" : "x") +
+            (char) (toFile + 'a') + Integer.toString(8 - toRank) +
+            (checkmate ? "++" : checkCount > 0 ? "+" : "");
+    }
+}

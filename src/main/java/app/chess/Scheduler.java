@@ -1,0 +1,269 @@
+package app.chess;
+
+import java.util.Vector;
+
+/**
+ * Schedules recurring timed callbacks on a background thread.
+ *
+ * <p>Each tick advances every registered slot by the tick period and
+ * fires its listener, either on this thread or, when a host is set,
+ * through the host's event queue.</p>
+ *
+ * @see Slot
+ */
+public class Scheduler extends Thread implements IndexedListener {
+
+    /** Tick period in milliseconds. The run loop sleeps this long between
+     *  broadcast ticks. Set by the constructor. */
+    private long counter;
+
+    /** Owner view controller whose active view is repainted when a timed
+     *  callback is due. Null for standalone use. */
+    private ViewController host;
+
+    /**
+     * Listeners run from this copy rather than from tasks, so schedule or unschedule during a tick
+     * cannot disturb the iteration. Only the copy is taken under the lock.
+     */
+    TupleVector snapshot = new TupleVector();
+
+    /**
+     * Override to control loop termination. Return false to exit the
+     * run loop after the current tick.
+     */
+    public boolean keepRunning() {
+        return true;
+    }
+
+    private boolean stopRequested = false;
+    private boolean finished = false;
+
+    /**
+     * Set the owner view controller. When set, timed callbacks that
+     * target non-BoardView2 listeners are posted to the host's event
+     * queue and the host's active view is repainted when due. When null
+     * (the default), callbacks run synchronously on the scheduler thread.
+     */
+    public final void setHost(ViewController host) {
+        this.host = host;
+    }
+
+    /**
+     * Schedule a repeating callback on every broadcast tick. The listener's
+     * {@code onValueChanged} receives the slot's accumulated time in
+     * milliseconds. Convenience for {@code scheduleAt(model, -1)}.
+     *
+     * @param model listener to notify each tick
+     * @return the new slot for this task
+     */
+    public final Slot schedule(ValueListener model) {
+        return scheduleAt(model, -1);
+    }
+
+    /**
+     * Schedule a callback that fires every {@code initial} ms. When
+     * {@code initial = -1} the callback fires every broadcast tick.
+     *
+     * @param model   listener to notify when the timer fires
+     * @param initial period in ms, or {@code -1} for broadcast rate
+     * @return the new slot for this task
+     * @see #scheduleEntry
+     */
+    public final Slot scheduleAt(ValueListener model, int initial) {
+        return scheduleEntry(model, initial, true);
+    }
+
+    /**
+     * Create a slot for the listener and add it to the active list.
+     *
+     * @param model    listener to notify
+     * @param initial  period in ms, or {@code -1} for broadcast rate
+     * @param startNow flag passed to the new slot
+     * @return the new slot
+     * @see #schedule
+     * @see #scheduleAt
+     */
+    public final synchronized Slot scheduleEntry(ValueListener model,
+            int initial, boolean startNow) {
+        Slot entry = new Slot(this, model, initial, startNow);
+        tasks.addElement(entry);
+        return entry;
+    }
+
+    /**
+     * Remove a previously scheduled slot from the active list.
+     * Silently ignored if the slot is not found.
+     *
+     * @param task slot to remove
+     * @see #schedule
+     * @see #scheduleAt
+     */
+    public final synchronized void unschedule(Slot task) {
+        tasks.removeElement(task);
+    }
+
+    private Vector tasks;
+
+    /**
+     * This is an absolute deadline. It advances by one period per tick, so a slow tick does not
+     * push later ticks back.
+     */
+    private long nextTime;
+
+    public Scheduler(long counter) {
+        this.counter = counter;
+        tasks = new Vector();
+    }
+
+    /**
+     * This is true only while inside wait, so wake notifies only a thread that is actually
+     * waiting.
+     */
+    private boolean waiting = false;
+
+    /**
+     * Background run loop. Sleeps for {@code counter} ms between broadcasts,
+     * then fires all slots (on the scheduler thread if no host, or
+     * posted to the host if a host is set).
+     *
+     * @see #wake
+     */
+    public void run() {
+        // The first broadcast happens one full period after the thread starts.
+        nextTime = System.currentTimeMillis() + counter;
+        while (!stopRequested) {
+            synchronized (this) {
+                long currentTime = System.currentTimeMillis();
+                waiting = true;
+                long timeout = nextTime - currentTime;
+                // A deadline that has already passed means the loop is behind or was woken.
+                // wait(0) would block with no timeout, so it is skipped.
+                if (timeout > 0) {
+                    try {
+                        wait(timeout);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                waiting = false;
+                // The deadline advances from the old deadline, not from now. After wake, the next
+                // tick is one period after the wake.
+                nextTime += counter;
+            }
+            if (host == null) {
+                fireDue();
+            } else {
+                fireDueInHost();
+            }
+            // This is checked after firing, so at least one tick always fires before an override
+            // can stop the loop.
+            if (!keepRunning()) break;
+        }
+        // This wakes shutdown, which waits on this monitor until finished is set.
+        synchronized (this) {
+            finished = true;
+            notify();
+        }
+    }
+
+    void fireDue() {
+        int size;
+
+        synchronized (this) {
+            snapshot.assignFrom(tasks);
+        }
+        size = snapshot.size();
+        for (int i = 0; i < size; i++) {
+            Slot entry = (Slot) snapshot.elementAt(i);
+            // The phase accumulates elapsed milliseconds. With a period of 20, a slot reads 60
+            // after three ticks.
+            entry.phase += counter;
+            fire(entry);
+        }
+    }
+
+    void fireDueInHost() {
+        int size;
+
+        synchronized (this) {
+            snapshot.assignFrom(tasks);
+        }
+        size = snapshot.size();
+        for (int i = 0; i < size; i++) {
+            Slot entry = (Slot) snapshot.elementAt(i);
+            entry.phase += counter;
+            // BoardView2 listeners fire directly on this thread. Other listeners are posted to the
+            // host's queue and come back through onItemEvent.
+            if (entry.model instanceof BoardView2) {
+                fire(entry);
+            } else {
+                host.events.post(this, 0, entry);
+                // This repaints when the slot will be past its due time by the next tick. For
+                // example, with phase 40, a period of 20 and current 50, 60 > 50 triggers a
+                // repaint.
+                if ((entry.phase + counter > entry.current)
+                        && host.isEnabled()) {
+                    host.getActiveView().scheduleRepaint();
+                }
+            }
+        }
+    }
+
+    void fire(Slot entry) {
+        try {
+            // A period of -1 fires once on every tick.
+            if (entry.initial == -1) {
+                entry.model.onValueChanged(entry.phase);
+            } else {
+                // This catches up on missed periods. With a period of 50, current 0 and phase 120,
+                // the listener is called three times and current ends at 150.
+                while (entry.phase > entry.current) {
+                    entry.current += entry.initial;
+                    entry.model.onValueChanged(entry.phase);
+                }
+            }
+        } catch (Throwable e) {
+            if (host != null) {
+                host.reportError(e);
+            } else {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * This receives a slot posted by fireDueInHost and fires it on the host's thread. The id is
+     * ignored.
+     */
+    public void onItemEvent(int id, Object item) {
+        Slot entry = (Slot) item;
+
+        fire(entry);
+    }
+
+    public synchronized void wake() {
+        // The deadline is set to now even when the thread is not waiting, so the next loop pass
+        // skips the wait.
+        nextTime = System.currentTimeMillis();
+        if (waiting) {
+            notify();
+        }
+    }
+
+    /**
+     * Request the thread to stop and block until it has fully exited.
+     * Safe to call from any thread except the scheduler thread itself.
+     * After return the scheduler can be discarded.
+     */
+    public synchronized void shutdown() {
+        // wait releases the monitor so the run loop can enter its synchronized blocks. The loop
+        // repeats wake until finished, which also covers spurious wakeups.
+        stopRequested = true;
+        while (!finished) {
+            wake();
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+}

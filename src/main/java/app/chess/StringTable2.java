@@ -1,0 +1,18 @@
+package app.chess;
+
+public class StringTable2 {
+	public final static String[] emptyStrings = 
+			{ "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  "",
+			  ""
+					};
+}

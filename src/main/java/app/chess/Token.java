@@ -1,0 +1,8 @@
+package app.chess;
+
+/**
+ * This interface has no members.
+ */
+public interface Token
+{
+}
