@@ -6,9 +6,11 @@ import java.awt.Event;
  * Handler that reacts to action events coming from its target component
  */
 
-public class ActionHandler extends EventHandler
+public abstract class ActionHandler extends Component
 {
         Component target;
+
+        abstract void performAction();
 
         @Override
 	public boolean onAction(Event e, Object args)

@@ -113,7 +113,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
   }
 
   void paintWith(Graphics g) {
-    graphics.graphics = g;
+    graphics.g = g;
     graphics.originX = 0;
     graphics.originY = 0;
     paint(graphics);
@@ -138,7 +138,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
   }
 
   void paintClipped(Graphics g, int x, int y, int w, int h) {
-    graphics.graphics = g;
+    graphics.g = g;
     // A negative origin makes drawing land relative to the clip's corner.
     graphics.originX = -x;
     graphics.originY = -y;
@@ -328,7 +328,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
   }
 
   void updateProgress() {
-    int delay = counter.average();
+    int delay = counter.getAverage();
     needsRepaint = true;
     if (refreshTask != null) {
       // The period scales with the average delay, with a floor of 15 ms. An average of 30 with a

@@ -9,10 +9,10 @@ import java.awt.Event;
  * dialog. The payload object is stored so the listener can identify
  * which operation to perform.</p>
  *
- * @see DialogBase
+ * @see FloatingPanel
  * @see ConfirmListener
  */
-public class ConfirmDialog extends DialogBase {
+public class ConfirmDialog extends FloatingPanel {
   /** Confirm button — triggers {@code ConfirmListener.onConfirm()}. */
   FramedPanel okButton;
   /** Cancel button — triggers {@code ConfirmListener.onCancel()}. */
@@ -52,14 +52,14 @@ public class ConfirmDialog extends DialogBase {
     cancelButton = new FramedPanel(cancelText);
     buttons.addSpaced(cancelButton, 1, 0, 2);
     // Called once, after all children are added.
-    finishLayout();
+    showInParent();
   }
 
   /**
    * Handle button actions. For our buttons, call the listener and
    * dismiss the dialog. Other actions are passed to the superclass.
    */
-  public boolean action(Event evt, Object arg) {
+  public boolean onAction(Event evt, Object arg) {
     // The listener runs before dismiss, so the dialog and its payload are still reachable inside
     // the callback.
     if (evt.target == okButton) {
@@ -68,10 +68,10 @@ public class ConfirmDialog extends DialogBase {
       listener.onCancel(this);
     } else {
       // Other targets go to the superclass, and the dialog stays open.
-      return super.action(evt, arg);
+      return super.onAction(evt, arg);
     }
     // If the listener throws, this is not reached and the dialog stays open.
-    dismiss();
+    closeInParent();
     return true;
   }
 }

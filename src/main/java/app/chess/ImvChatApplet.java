@@ -24,7 +24,7 @@ public class ImvChatApplet extends AppletBase
     public void startSession()
     {
         frame = new ConsoleFrame("console", false, this);
-        frame.body.addSized(console, 1, 1, 0, 0, true);
+        frame.grid.addSized(console, 1, 1, 0, 0, true);
         frame.pack();
 
         SeededRandom r = new SeededRandom();
@@ -32,12 +32,12 @@ public class ImvChatApplet extends AppletBase
         // A fresh id for this session; onValueChanged announces it until connected.
         connectionId = r.nextIntBounded(Integer.MAX_VALUE);
         pendingQueue.removeAllElements();
-        pollTask = getScheduler().schedule(this, 4000);
+        pollTask = getScheduler().scheduleAt(this, 4000);
     }
 
     public void stopSession()
     {
-        getScheduler().cancel(pollTask);
+        getScheduler().unschedule(pollTask);
         frame.hide();
         frame.dispose();
     }

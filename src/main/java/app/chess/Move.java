@@ -16,7 +16,7 @@ public class Move implements Marker, PieceNamer
 
     boolean promoted;
     boolean checkmate;
-        int pawnHint;
+        int pawnHint, pawnHintCol;
 
         int moveNumber;
     boolean ambiguous;
@@ -34,7 +34,7 @@ public class Move implements Marker, PieceNamer
              m.toFile = m.fromRank = m.toRank = 0;
         m.promoted = m.checkmate = false;
         m.moveNumber = 0;
-        m.pawnHint = 0;
+        m.pawnHint = m.pawnHintCol = 0;
         m.flagged = m.ambiguous = false;
                 m.hash = 0;
                 m.checkCount = 0;
@@ -44,9 +44,9 @@ public class Move implements Marker, PieceNamer
 
     public String nameOf(LabelProvider pn)
     {
-        // Castling is recognised when castleSide equals 12 - color and the move spans two files. A
+        // Castling is recognised when the piece is the king (12 - color) and the move spans two files. A
         // toFile of 2 gives the long form.
-        if (castleSide == 12 - color && Math.abs(fromFile - toFile) == 2)
+        if (piece == 12 - color && Math.abs(fromFile - toFile) == 2)
         {
         return toFile == 2 ? "o-o-o" : "o-o";
     }

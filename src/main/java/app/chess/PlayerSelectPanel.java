@@ -33,14 +33,14 @@ class PlayerSelectPanel extends GridLayoutPanel
     public boolean handleEvent(Event e)
     {
 	if(e.target == counter && e.id == Event.SCROLL_ABSOLUTE) {
-	    controller.game.gotoMove(counter.getEndPos());
+	    controller.game.goToMove(counter.getEndPos());
 	} else if(e.target == list && e.id == Event.LIST_SELECT) {
 	    int row = ((Integer)e.arg).intValue();
 	    int col = list.getClickedColumn();
 	    // Clicks on the number column are ignored; a move cell maps to half-move row*2 + (col-1),
 	    // so row 2, Black gives 5.
 	    if(col>=1) {
-		controller.game.gotoMove
+		controller.game.goToMove
 		    (row * 2 + (col - 1));
 	    }
 	} else {

@@ -47,15 +47,15 @@ public abstract class ScrollPanel extends GridLayoutPanel
         public ScrollPanel(boolean horizontal, boolean vertical)
         {
             content = new ScrollContent(this);
-            add(content, 1, 1, 0, 1, true);
+            addSized(content, 1, 1, 0, 1, true);
 
             view = new ScrollBar(1);
-            if (vertical) add(view, 1, 1, 1, 1, false);
+            if (vertical) addSized(view, 1, 1, 1, 1, false);
 
             if (horizontal)
             {
             bar = new ScrollBar(0);
-            add(bar, 1, 1, 0, 2, false);
+            addSized(bar, 1, 1, 0, 2, false);
         }
     }
 

@@ -37,7 +37,7 @@ public class ViewController
 
   public final void postEvent( IndexedListener e, int command, Object p )
     {
-    events.enqueue( e, command, p );
+    events.post( e, command, p );
     // Queued events are dispatched during paint, so a repaint is scheduled to drain them.
     getActiveView().scheduleRepaint();
     }
