@@ -93,7 +93,7 @@ public class GameController extends ImvChatApplet
         moveList.selectItem(0, 0);
         captured.clearPieces();
         result.setText("");
-        board.invalidateAll();
+        setPieceAt(-1, -1);
     }
 
     public void onDataPayload(String payload)

@@ -182,6 +182,7 @@ public class GameControllerTest extends TwoPlayers {
             assertEquals(2, piece(g, "e2"));
             assertEquals(0, piece(g, "e4"));
             assertEquals("", moveList(g));
+            assertFalse(g.board.isHighlighted(4, 4));
             assertTrue(g.game.isActive());
         }
     }
