@@ -29,12 +29,14 @@ public class BoardGrid extends Component {
    * The last move's square, -1 for none.
    */
   int highlightCol = -1, highlightRow = -1;
-  int cellSize;
 
-  public BoardGrid(int columns, int rows, int cellSize, boolean followCursor) {
+  /**
+   * players is the number of sides the board can be seen from; the squares' size is the
+   * subclass's.
+   */
+  public BoardGrid(int columns, int rows, int players, boolean followCursor) {
     this.columns = columns;
     this.rows = rows;
-    this.cellSize = cellSize;
     this.followCursor = followCursor;
     cells = new int[rows][columns];
   }
@@ -44,7 +46,6 @@ public class BoardGrid extends Component {
   }
 
   public void setCellSize(int cellSize) {
-    this.cellSize = cellSize;
     invalidateAll();
   }
 

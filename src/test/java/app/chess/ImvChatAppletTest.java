@@ -208,6 +208,7 @@ public class ImvChatAppletTest extends TwoPlayers {
         assertFalse(((Vector) tasks.get(a.getScheduler())).contains(a.pollTask));
         assertFalse(a.frame.isDisplayable());
         onEdt(() -> a.destroy());
+        a.getScheduler().join(5000);
         assertFalse(a.getScheduler().isAlive());
     }
 }

@@ -129,7 +129,7 @@ public abstract class TwoPlayers {
             board.offsetYTo(g.host.mainView) + 12 + rank * board.squareHeight + offset };
     }
 
-    /** Plays the moves in turn, White first unless told, each dragged by the player to move. */
+    /** Plays the moves, "e2-e4", each dragged by the player to move, and waits for both sides. */
     void play(String... moves) {
         for (String move : moves) {
             GameController g = white().game.getTurn() == 0 ? white() : black();
