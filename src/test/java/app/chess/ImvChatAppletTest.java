@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import imhost.ImHost;
 import java.awt.Event;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
