@@ -89,7 +89,7 @@ public class BoardPanel extends BoardGrid {
       row = rows - row - 1;
     }
     markX = col * squareWidth + 12;
-    markY = row * squareWidth + 12;
+    markY = row * squareHeight + 12;
   }
 
   protected void handleClick(Event e, int col, int row) {

@@ -537,7 +537,7 @@ public class Component {
     void propagateUpdate()
     {
         dirty = true;
-        if (prepared && hidden && relayoutOnShow)
+        if (parent != null && prepared && hidden && relayoutOnShow)
         parent.revalidate();
 
 

@@ -136,6 +136,8 @@ public class FramedPanel extends GridLayoutPanel
       pressed = false;
       updateInside();
       }
+    // A release outside ends the press too.
+    pressed = false;
     return true;
     }
   }

@@ -114,8 +114,8 @@ public class GraphicsContext
             drawRotatedLine(ox, oy, 2, 0, cx - 3, 0, cx, cy, i * 2);
             drawRotatedLine(ox, oy, 0, 2, 0, cy - 3, cx, cy, i * 2);
         }
-        drawFrameCorners(cx, cy, ox + 2, oy, ox, oy + 2);
-        drawFrameCorners(cx, cy, ox + 3, oy, ox, oy + 3);
+        drawFrameCorners(ox, oy, cx, cy, 2, 0, 0, 2);
+        drawFrameCorners(ox, oy, cx, cy, 3, 0, 0, 3);
 
         bg = b;
         setColor(bg);
@@ -123,7 +123,7 @@ public class GraphicsContext
         /* --------------------------
          * paint bottom inner corners
          */
-        drawFrameCorners(cx, cy, ox + 1, oy + 3, ox + 3, oy + 1);
+        drawFrameCorners(ox, oy, cx, cy, 1, 3, 3, 1);
         for (i = 0; i < 2; i++)
         {
             drawRotatedLine(ox, oy, 3, 1, cx - 4, 1, cx, cy, i * 2);
@@ -134,21 +134,21 @@ public class GraphicsContext
     /**
      * Each segment is drawn again with x1 and y1 swapped, mirroring it across the corner diagonal,
      * and both are repeated in all four rotations. That is eight lines per call. w and h are
-     * swapped for rotations 1 and 3. The box is anchored at 0,0.
+     * swapped for rotations 1 and 3. The box is anchored at ox,oy.
      */
-    public void drawFrameCorners(int w, int h, int x0, int y0, int x1, int y1)
+    public void drawFrameCorners(int ox, int oy, int w, int h, int x0, int y0, int x1, int y1)
     {
-        drawRotatedLine(0, 0, x0, y0, x1, y1, w, h, 0);
-        drawRotatedLine(0, 0, x0, y0, y1, x1, w, h, 0);
+        drawRotatedLine(ox, oy, x0, y0, x1, y1, w, h, 0);
+        drawRotatedLine(ox, oy, x0, y0, y1, x1, w, h, 0);
 
-        drawRotatedLine(0, 0, x0, y0, x1, y1, w, h, 2);
-        drawRotatedLine(0, 0, x0, y0, y1, x1, w, h, 2);
+        drawRotatedLine(ox, oy, x0, y0, x1, y1, w, h, 2);
+        drawRotatedLine(ox, oy, x0, y0, y1, x1, w, h, 2);
 
-        drawRotatedLine(0, 0, x0, y0, x1, y1, h, w, 1);
-        drawRotatedLine(0, 0, x0, y0, y1, x1, h, w, 1);
+        drawRotatedLine(ox, oy, x0, y0, x1, y1, h, w, 1);
+        drawRotatedLine(ox, oy, x0, y0, y1, x1, h, w, 1);
 
-        drawRotatedLine(0, 0, x0, y0, x1, y1, h, w, 3);
-        drawRotatedLine(0, 0, x0, y0, y1, x1, h, w, 3);
+        drawRotatedLine(ox, oy, x0, y0, x1, y1, h, w, 3);
+        drawRotatedLine(ox, oy, x0, y0, y1, x1, h, w, 3);
     }
 
     /**

@@ -218,7 +218,7 @@ public class GridLayoutPanel extends Component {
             // draw over leaves whatever the insertion order.
             for (i = 0; i < children.size(); i++) {
                 child = (Component) children.elementAt(i);
-                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.rowGap == fixedColumn)) {
+                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.relayoutOnShow || child.rowGap == fixedColumn)) {
                     if (!(child instanceof GridLayoutPanel)) {
                         g.originX = ox + child.offsetX;
                         g.originY = oy + child.offsetY;
@@ -229,7 +229,7 @@ public class GridLayoutPanel extends Component {
             }
             for (i = 0; i < children.size(); i++) {
                 child = (Component) children.elementAt(i);
-                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.rowGap == fixedColumn)) {
+                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.relayoutOnShow || child.rowGap == fixedColumn)) {
                     if (child instanceof GridLayoutPanel) {
                         g.originX = ox + child.offsetX;
                         g.originY = oy + child.offsetY;
@@ -535,7 +535,7 @@ public class GridLayoutPanel extends Component {
                 for (int c = 0; c < 16; c++) {
                     Component child = cells[r][c];
                     if (child != null) {
-                        int spanRight = c + child.spacingX;
+                        int spanRight = child.rowGap + child.spacingX;
                         if (spanRight > maxWidthGap)
                             maxWidthGap = spanRight;
                         // Per-cell width is the child's width divided by its span, rounded up: 100
@@ -543,7 +543,7 @@ public class GridLayoutPanel extends Component {
                         int w = (child.getTotalWidth() + child.spacingX - 1) / child.spacingX;
                         if (w > maxWidth)
                             maxWidth = w;
-                        int spanBottom = r + child.spacingY;
+                        int spanBottom = child.colGap + child.spacingY;
                         if (spanBottom > maxHeightGap)
                             maxHeightGap = spanBottom;
                         int h = (child.getTotalHeight() + child.spacingY - 1) / child.spacingY;

@@ -211,8 +211,8 @@ public class ItemTable extends GridLayoutPanel {
             if (wrapWidth > 50)
                 more = new StringBuffer("  ").append(more).toString();
         }
-        // 行数超过 256 时去掉最前面的一行
-        if (getRowCount() > 256)
+        // 行数超过 256 时去掉最前面的行
+        while (getRowCount() > 256)
             removeRow(0);
         // Set by updateScrollFlag; while false, the view follows the newest line.
         if (!scrollable)
@@ -495,7 +495,9 @@ public class ItemTable extends GridLayoutPanel {
                 }
             newEvent = new Event(this, Event.LIST_SELECT, new Integer(newRow));
         }
-        lastClickTime = evt.when;
+        // After a double click the time stays 0, so the next click starts a new pair.
+        if (newEvent == null || newEvent.id != Event.ACTION_EVENT)
+            lastClickTime = evt.when;
         // Selection changes only with selectOnClick, and a click outside the rows then clears it.
         if (selectOnClick)
             if (newRow >= 0) {

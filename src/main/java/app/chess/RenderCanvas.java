@@ -116,7 +116,13 @@ class RenderCanvas extends Canvas
       {
       try
         {
-        // Dropping the buffer makes the next paint recreate both buffers at the new size.
+        // Dropping the buffer makes the next paint recreate both buffers at the new size; the old
+        // contexts are released first.
+        if ( backBuffer != null )
+          {
+          backGraphics.dispose();
+          frontGraphics.dispose();
+          }
         backBuffer = null;
         width = w;
         height = h;

@@ -12,7 +12,7 @@ public class StringTable implements LabelProvider
 
     public StringTable()
     {
-	entries = new String[8192];
+	entries = new String[65536];
     }
 
     public void loadFromString(String dict) throws IOException

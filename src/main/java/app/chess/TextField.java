@@ -237,7 +237,7 @@ public class TextField extends Component
                 {
                     if (caret < cnt)
                     {
-                    System.arraycopy(chars, caret + 1, chars, caret, cnt - caret + 1);
+                    System.arraycopy(chars, caret + 1, chars, caret, cnt - caret - 1);
                     cnt--;
                     }
                 }

@@ -141,6 +141,24 @@ public class GameControllerTest extends TwoPlayers {
     }
 
     @Test
+    public void aButtonReleasedOffItStaysUnpressedOnceDisabled() {
+        play("e2-e4");
+        GameController w = white();
+        FramedPanel button = w.takeBackButton;
+        int x = button.offsetXTo(w.host.mainView) + button.getWidth() / 2;
+        int y = button.offsetYTo(w.host.mainView) + button.getHeight() / 2;
+        send(w, Event.MOUSE_DOWN, x, y, 0, 0);
+        send(w, Event.MOUSE_DRAG, x, y + 100, 0, 0);
+        send(w, Event.MOUSE_UP, x, y + 100, 0, 0);
+        play("e7-e5");
+        assertFalse(button.enabled2);
+        send(w, Event.MOUSE_DOWN, x, y, 0, 0);
+        send(w, Event.MOUSE_DRAG, x + 1, y, 0, 0);
+        assertFalse(button.inside);
+        send(w, Event.MOUSE_UP, x + 1, y, 0, 0);
+    }
+
+    @Test
     public void browsingShowsThePositionBeforeAMoveUntilTheNextMove() {
         play("e2-e4", "e7-e5", "g1-f3");
         GameController w = white(), bl = black();

@@ -166,6 +166,8 @@ public class ImvChatAppletTest extends TwoPlayers {
         out.writeUTF("Error");
         out.writeShort(1);
         out.writeUTF("Close");
+        out.writeShort(9000);
+        out.writeUTF("Far");
         out.writeShort(5);
         out.writeShort(broken ? 10 : 1);
         out.write('5');
@@ -182,6 +184,8 @@ public class ImvChatAppletTest extends TwoPlayers {
         assertEquals("Close", g.getLabel(1716518913));
         assertEquals("5", g.getLabel(5));
         assertEquals("X", g.getLabel(1716520886));
+        assertEquals("Far", g.getLabel(1716518912 + 9000));
+        assertEquals("X", g.getLabel(1716518912 + 40000));
         assertEquals(null, dialog());
 
         g = open(labels(true))[0].applet;
