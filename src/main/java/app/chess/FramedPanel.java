@@ -126,11 +126,11 @@ public class FramedPanel extends GridLayoutPanel
 
   public boolean onMouseUp( Event e, int x, int y )
     {
-    // Nothing fires unless the release happens inside. The parent receives event 502 before this
-    // panel's action event.
+    // Nothing fires unless the release happens inside. The parent receives a MOUSE_UP event before
+    // this panel's action event.
     if ( inside )
       {
-      super.parent.dispatchEvent( new Event( this, 502, null ) );
+      super.parent.dispatchEvent( new Event( this, Event.MOUSE_UP, null ) );
       dispatchEvent( new Event( this, Event.ACTION_EVENT, null ) );
       // Pressed is cleared first so updateInside drops inside and undoes the child's shift.
       pressed = false;

@@ -285,7 +285,7 @@ public class ImvChatApplet extends AppletBase
     public boolean handleEvent(Event e)
     {
         // Ctrl+L shows the console
-        if(e.id == 401 && e.key == 12 && (e.modifiers & 2) != 0)
+        if(e.id == Event.KEY_PRESS && e.key == 12 && (e.modifiers & Event.CTRL_MASK) != 0)
         {
             frame.show();
             return true;

@@ -148,7 +148,7 @@ public class ScrollBar extends Component
 
   Event createEvent()
     {
-    return new Event( this, 605, new Integer( scrollPos ) );
+    return new Event( this, Event.SCROLL_ABSOLUTE, new Integer( scrollPos ) );
     }
 
   public boolean pressTrack( int pos )

@@ -211,9 +211,9 @@ public class TextField extends Component
                 deleteSelection();
                 if (e.key == 0) return true;
 
-                // 8 deletes backward. 10 produces an ACTION_EVENT carrying the text. 1 and 5 jump
-                // to the start and end, and 4 or 127 delete forward.
-                if (e.key == 8)
+                // Backspace deletes backward. Enter produces an ACTION_EVENT carrying the text. 1 and
+                // 5 jump to the start and end, and 4 or Delete delete forward.
+                if (e.key == Event.BACK_SPACE)
                 {
                     if (caret > 0)
                     {
@@ -223,7 +223,7 @@ public class TextField extends Component
                 }
                 }
                 else
-                if (e.key == 10)
+                if (e.key == Event.ENTER)
                 {
                     re = new Event(this, Event.ACTION_EVENT, getText());
                 }
@@ -233,7 +233,7 @@ public class TextField extends Component
                     caret = 0;
                 }
                 else
-                if (e.key == 4 || e.key == 127)
+                if (e.key == 4 || e.key == Event.DELETE)
                 {
                     if (caret < cnt)
                     {
