@@ -10,6 +10,21 @@ public class StringTable implements LabelProvider
 {
     String[] entries;
 
+    public final static String[] emptyStrings = 
+	{ "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  "",
+	  ""
+	};
+
     public StringTable()
     {
 	entries = new String[65536];
