@@ -18,10 +18,10 @@ public class Component {
 
     protected int				offsetX, offsetY;
     int					width, height;
-    int					extraWidth,extraHeight,spacingX, spacingY, rowGap, colGap, borderTop, borderLeft, borderBottom,
+    int					justify,fill,colSpan, rowSpan, gridCol, gridRow, borderTop, borderLeft, borderBottom,
                     borderRight;
-    int					weight;
-    boolean				relayoutOnShow;
+    int					expand;
+    boolean				overlay;
     boolean				dirty			= true;
     boolean				enabled			= true;
     Color				textColor, backgroundColor, hoverColor, selectedColor, disabledColor, shadowColor;
@@ -531,13 +531,13 @@ public class Component {
     }
 
     /**
-     * Marks this component and every ancestor dirty. A hidden, prepared component set to relayout
-     * on show also revalidates its parent.
+     * Marks this component and every ancestor dirty. A hidden, prepared overlay also revalidates
+     * its parent.
      */
     void propagateUpdate()
     {
         dirty = true;
-        if (parent != null && prepared && hidden && relayoutOnShow)
+        if (parent != null && prepared && hidden && overlay)
         parent.revalidate();
 
 

@@ -9,9 +9,8 @@ public class GridLayoutPanel extends Component {
 
     Vector children = new Vector();
     /**
-     * Cell grid, 16 by 16. The first index follows colGap and spacingY and selects rowPos and
-     * rowHeights. The second follows rowGap and spacingX and selects colPos and colWidths. Every
-     * cell a child spans holds the same reference.
+     * Cell grid, 16 by 16, indexed [row][col]: the row selects rowPos and rowHeights, the column
+     * colPos and colWidths. Every cell a child spans holds the same reference.
      */
     Component[][] cells = new Component[16][16];
     int[] colWidths = new int[16];
@@ -40,7 +39,7 @@ public class GridLayoutPanel extends Component {
     boolean dirty2 = true;
     int layoutMode;
     /**
-     * In MODE_STACKING only the child whose rowGap equals this value is painted and hit-tested,
+     * In MODE_STACKING only the child whose gridCol equals this value is painted and hit-tested,
      * plus overlays.
      */
     int fixedColumn;
@@ -51,7 +50,7 @@ public class GridLayoutPanel extends Component {
     public static final int MODE_STACKING = 2;
     public static final int MODE_CENTER = 3;
 
-    static BaseComparator clock = new ElementComparator();
+    static BaseComparator comparator = new ElementComparator();
 
     public GridLayoutPanel() {
         this(MODE_VARIABLE);
@@ -85,84 +84,82 @@ public class GridLayoutPanel extends Component {
     }
 
     /**
-     * The gap goes only between cells. borderTop gets it when col is above 0 and borderLeft when
-     * row is above 0. col ends up indexing the rowPos axis and row the colPos axis.
+     * The gap goes only between cells: borderTop gets it when row is above 0 and borderLeft when
+     * col is above 0.
      */
-    public void addSpaced(Component child, int row, int col, int gap) {
-        addFilled(child, 1, 1, row, col, false,
-            col > 0 ? gap : 0, row > 0 ? gap : 0, 0, 0);
+    public void addSpaced(Component child, int col, int row, int gap) {
+        addFilled(child, 1, 1, col, row, false,
+            row > 0 ? gap : 0, col > 0 ? gap : 0, 0, 0);
     }
 
-    public void addCell(Component child, int extraWidth, int extraHeight,
-            int fillMode, int colSpan, int rowSpan, int row, int col,
+    public void addCell(Component child, int justify, int fill,
+            int expand, int colSpan, int rowSpan, int col, int row,
             int topPad, int leftPad, int botPad, int rightPad) {
-        placeChild(child, extraWidth, extraHeight, fillMode, colSpan, rowSpan,
-            row, col, topPad, leftPad, botPad, rightPad, false);
+        placeChild(child, justify, fill, expand, colSpan, rowSpan,
+            col, row, topPad, leftPad, botPad, rightPad, false);
     }
 
     /**
-     * Arguments reach addCell by position, whatever their names: justification, fill, expand
-     * weight, the two spans, then the two start indices.
+     * addCell with no padding.
      */
-    public void addWithSpan(Component child, int colSpan, int rowSpan,
-            int fillMode, int col, int row, int pad, int id) {
-        addCell(child, colSpan, rowSpan, fillMode, col, row, pad, id, 0, 0, 0, 0);
+    public void addWithSpan(Component child, int justify, int fill,
+            int expand, int colSpan, int rowSpan, int col, int row) {
+        addCell(child, justify, fill, expand, colSpan, rowSpan, col, row, 0, 0, 0, 0);
     }
 
     /**
      * Centered (justification 10), natural size, no expansion, no borders.
      */
-    public void addSimple(Component child, int colSpan, int rowSpan, int row, int col) {
-        addWithSpan(child, 10, 0, 0, colSpan, rowSpan, row, col);
+    public void addSimple(Component child, int colSpan, int rowSpan, int col, int row) {
+        addWithSpan(child, 10, 0, 0, colSpan, rowSpan, col, row);
     }
 
-    public void addPadded(Component child, int colSpan, int rowSpan, int row, int col,
-            int padX, int padY, int padA, int padB) {
-        addCell(child, 10, 0, 0, colSpan, rowSpan, row, col, padX, padY, padA, padB);
+    public void addPadded(Component child, int colSpan, int rowSpan, int col, int row,
+            int topPad, int leftPad, int botPad, int rightPad) {
+        addCell(child, 10, 0, 0, colSpan, rowSpan, col, row, topPad, leftPad, botPad, rightPad);
     }
 
-    public void addSized(Component child, int colSpan, int rowSpan, int row, int col,
-            boolean fillHorizontal) {
-        addFilled(child, colSpan, rowSpan, row, col, fillHorizontal, 0, 0, 0, 0);
+    public void addSized(Component child, int colSpan, int rowSpan, int col, int row,
+            boolean expand) {
+        addFilled(child, colSpan, rowSpan, col, row, expand, 0, 0, 0, 0);
     }
 
     /**
-     * Centered and stretched on both axes. fillHorizontal sets weight 1, which makes the child's
-     * last row and column absorb spare space.
+     * Centered and stretched on both axes. expand sets expand 1, which makes the child's last row
+     * and column absorb spare space.
      */
-    public void addFilled(Component child, int colSpan, int rowSpan, int row, int col,
-            boolean fillHorizontal, int padX, int padY, int padA, int padB) {
-        addCell(child, 10, 1, fillHorizontal ? 1 : 0, colSpan, rowSpan, row, col,
-            padX, padY, padA, padB);
+    public void addFilled(Component child, int colSpan, int rowSpan, int col, int row,
+            boolean expand, int topPad, int leftPad, int botPad, int rightPad) {
+        addCell(child, 10, 1, expand ? 1 : 0, colSpan, rowSpan, col, row,
+            topPad, leftPad, botPad, rightPad);
     }
 
-    void placeChild(Component child, int justifyV, int justifyH, int fillX, int fillY,
-            int rowPad, int row, int col, int topPad, int leftPad,
+    void placeChild(Component child, int justify, int fill, int expand, int colSpan,
+            int rowSpan, int col, int row, int topPad, int leftPad,
             int botPad, int rightPad, boolean overlay) {
-        layoutChild(child, justifyV, justifyH, fillX, fillY, rowPad, row, col,
+        layoutChild(child, justify, fill, expand, colSpan, rowSpan, col, row,
             topPad, leftPad, botPad, rightPad, overlay, false);
     }
 
     /**
-     * Fields set here: extraWidth is the justification (10 center, 11 top, 12 top-right, 13 right,
-     * 14 bottom-right, 15 bottom, 16 bottom-left, 17 left, 18 top-left). extraHeight is the fill
-     * (1 both, 2 width, 3 height). weight is the expansion (1 both, 2 column, 3 row). spacingX and
-     * spacingY are spans, rowGap and colGap are start indices.
+     * Fields set here: justify (10 center, 11 top, 12 top-right, 13 right, 14 bottom-right, 15
+     * bottom, 16 bottom-left, 17 left, 18 top-left), fill (1 both, 2 width, 3 height), expand (1
+     * both, 2 column, 3 row), the spans colSpan and rowSpan, and the start cell gridCol, gridRow.
      */
-    void layoutChild(Component child, int justifyV, int justifyH, int fillX, int fillY,
-            int rowPad, int row, int col, int topPad, int leftPad,
+    void layoutChild(Component child, int justify, int fill, int expand, int colSpan,
+            int rowSpan, int col, int row, int topPad, int leftPad,
             int botPad, int rightPad, boolean overlay, boolean positionSet) {
         // A child already present is ignored, so adding it twice never duplicates it or its cells.
         if (children.contains(child))
             return;
 
-        child.extraWidth = justifyV;
-        child.extraHeight = justifyH;
-        child.weight = fillX;
-        child.spacingX = fillY;
-        child.spacingY = rowPad;
-        child.rowGap = row;
-        child.colGap = col;
+        child.justify = justify;
+        child.fill = fill;
+        child.expand = expand;
+        child.colSpan = colSpan;
+        child.rowSpan = rowSpan;
+        child.gridCol = col;
+        child.gridRow = row;
         child.borderTop = topPad;
         child.borderLeft = leftPad;
         child.borderBottom = botPad;
@@ -177,17 +174,17 @@ public class GridLayoutPanel extends Component {
         // ArrayIndexOutOfBoundsException.
         if (!overlay) {
             // Register child in grid cells
-            for (int r = row; r < row + fillY; r++)
-                for (int c = col; c < col + rowPad; c++)
-                    cells[c][r] = child;
+            for (int c = col; c < col + colSpan; c++)
+                for (int r = row; r < row + rowSpan; r++)
+                    cells[r][c] = child;
         } else {
-            child.relayoutOnShow = true;
+            child.overlay = true;
         }
 
         // Once prepared, an overlay is sized and placed at once. A grid child only drops the
         // cached extents, so the whole grid is laid out again.
         if (prepared) {
-            if (child.relayoutOnShow) {
+            if (child.overlay) {
                 applyBounds(child);
                 child.revalidate();
             } else {
@@ -218,7 +215,7 @@ public class GridLayoutPanel extends Component {
             // draw over leaves whatever the insertion order.
             for (i = 0; i < children.size(); i++) {
                 child = (Component) children.elementAt(i);
-                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.relayoutOnShow || child.rowGap == fixedColumn)) {
+                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.overlay || child.gridCol == fixedColumn)) {
                     if (!(child instanceof GridLayoutPanel)) {
                         g.originX = ox + child.offsetX;
                         g.originY = oy + child.offsetY;
@@ -229,7 +226,7 @@ public class GridLayoutPanel extends Component {
             }
             for (i = 0; i < children.size(); i++) {
                 child = (Component) children.elementAt(i);
-                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.relayoutOnShow || child.rowGap == fixedColumn)) {
+                if (child.intersects(x1, y1, x2, y2) && (layoutMode != MODE_STACKING || child.overlay || child.gridCol == fixedColumn)) {
                     if (child instanceof GridLayoutPanel) {
                         g.originX = ox + child.offsetX;
                         g.originY = oy + child.offsetY;
@@ -266,7 +263,7 @@ public class GridLayoutPanel extends Component {
             child.unprepare();
         // An overlay only clears the area it covered. A grid child is removed from every cell it
         // spanned, and the extents are recomputed.
-        if (child.relayoutOnShow) {
+        if (child.overlay) {
             updateClip(child.offsetX, child.offsetY, child.width, child.height);
             if (!child.locked)
                 revalidate();
@@ -314,7 +311,7 @@ public class GridLayoutPanel extends Component {
         for (int i = 0; i < children.size(); i++) {
             Component child = (Component) children.elementAt(i);
             child.prepare();
-            if (child.relayoutOnShow)
+            if (child.overlay)
                 applyBounds(child);
         }
     }
@@ -425,23 +422,23 @@ public class GridLayoutPanel extends Component {
                 rowHeights[i] = 0;
                 // Tallest child per span length among children whose span ends on row i, indexed
                 // span-1. A span of 0 would index -1.
-                int[] maxByGap = new int[i + 1];
+                int[] maxBySpan = new int[i + 1];
                 for (r = 0; r < 16; r++) {
                     Component child = cells[i][r];
-                    if (child != null && child.colGap + child.spacingY == i + 1) {
+                    if (child != null && child.gridRow + child.rowSpan == i + 1) {
                         int h = child.getTotalHeight();
                         boolean hasExpandedRow = false;
                         // A child flags its last row as expanding unless an earlier row in its
                         // span already expands.
-                        for (int j = child.colGap; j < i; j++)
+                        for (int j = child.gridRow; j < i; j++)
                             if (rowExpand[j])
                                 hasExpandedRow = true;
-                        if (!hasExpandedRow && (child.weight == 1 || child.weight == 3) && !rowExpand[i]) {
+                        if (!hasExpandedRow && (child.expand == 1 || child.expand == 3) && !rowExpand[i]) {
                             rowExpand[i] = true;
                             expandRows++;
                         }
-                        if (h > maxByGap[child.spacingY - 1])
-                            maxByGap[child.spacingY - 1] = h;
+                        if (h > maxBySpan[child.rowSpan - 1])
+                            maxBySpan[child.rowSpan - 1] = h;
                     }
                 }
                 // Rows are done in increasing order, so rows above i are final. Extra height a
@@ -452,7 +449,7 @@ public class GridLayoutPanel extends Component {
                     int covered = 0;
                     for (int j = 0; j < span; j++)
                         covered += rowHeights[i - j];
-                    int remaining = maxByGap[span - 1] - covered;
+                    int remaining = maxBySpan[span - 1] - covered;
                     if (remaining > 0) {
                         int spanExpanded = 0;
                         for (int j = 0; j < span; j++)
@@ -476,28 +473,28 @@ public class GridLayoutPanel extends Component {
             // Compute column widths: for each column, find widest child
             for (i = 0; i < 16; i++) {
                 colWidths[i] = 0;
-                int[] maxByGap = new int[i + 1];
+                int[] maxBySpan = new int[i + 1];
                 for (r = 0; r < 16; r++) {
                     Component child = cells[r][i];
-                    if (child != null && child.rowGap + child.spacingX == i + 1) {
+                    if (child != null && child.gridCol + child.colSpan == i + 1) {
                         int w = child.getTotalWidth();
                         boolean hasExpandedCol = false;
-                        for (int k = child.rowGap; k < i; k++)
+                        for (int k = child.gridCol; k < i; k++)
                             if (colExpand[k])
                                 hasExpandedCol = true;
-                        if (!hasExpandedCol && (child.weight == 1 || child.weight == 2) && !colExpand[i]) {
+                        if (!hasExpandedCol && (child.expand == 1 || child.expand == 2) && !colExpand[i]) {
                             colExpand[i] = true;
                             expandCols++;
                         }
-                        if (w > maxByGap[child.spacingX - 1])
-                            maxByGap[child.spacingX - 1] = w;
+                        if (w > maxBySpan[child.colSpan - 1])
+                            maxBySpan[child.colSpan - 1] = w;
                     }
                 }
                 for (int span = 1; span <= i + 1; span++) {
                     int covered = 0;
                     for (int j = 0; j < span; j++)
                         covered += colWidths[i - j];
-                    int remaining = maxByGap[span - 1] - covered;
+                    int remaining = maxBySpan[span - 1] - covered;
                     if (remaining > 0) {
                         int spanExpanded = 0;
                         for (int j = 0; j < span; j++)
@@ -535,18 +532,18 @@ public class GridLayoutPanel extends Component {
                 for (int c = 0; c < 16; c++) {
                     Component child = cells[r][c];
                     if (child != null) {
-                        int spanRight = child.rowGap + child.spacingX;
+                        int spanRight = child.gridCol + child.colSpan;
                         if (spanRight > maxWidthGap)
                             maxWidthGap = spanRight;
                         // Per-cell width is the child's width divided by its span, rounded up: 100
                         // over 3 gives 34.
-                        int w = (child.getTotalWidth() + child.spacingX - 1) / child.spacingX;
+                        int w = (child.getTotalWidth() + child.colSpan - 1) / child.colSpan;
                         if (w > maxWidth)
                             maxWidth = w;
-                        int spanBottom = child.colGap + child.spacingY;
+                        int spanBottom = child.gridRow + child.rowSpan;
                         if (spanBottom > maxHeightGap)
                             maxHeightGap = spanBottom;
-                        int h = (child.getTotalHeight() + child.spacingY - 1) / child.spacingY;
+                        int h = (child.getTotalHeight() + child.rowSpan - 1) / child.rowSpan;
                         if (h > maxHeight)
                             maxHeight = h;
                     }
@@ -606,7 +603,7 @@ public class GridLayoutPanel extends Component {
         for (int i = 0; i < children.size(); i++) {
             Component child = (Component) children.elementAt(i);
             // Overlays keep the position set by applyBounds; only their size is refreshed.
-            if (child.relayoutOnShow) {
+            if (child.overlay) {
                 child.width = child.getBaseWidth();
                 child.height = child.getBaseHeight();
             } else if (layoutMode == MODE_STACKING) {
@@ -617,34 +614,34 @@ public class GridLayoutPanel extends Component {
             } else if (layoutMode == MODE_FIXED_CELL || layoutMode == MODE_VARIABLE || layoutMode == MODE_CENTER) {
                 // Span width minus borders: colPos 40 at the start and 100 at the end, with
                 // borders 5 and 5, gives 50.
-                int cellW = colPos[child.rowGap + child.spacingX] - colPos[child.rowGap]
+                int cellW = colPos[child.gridCol + child.colSpan] - colPos[child.gridCol]
                     - child.borderLeft - child.borderRight;
-                int cellH = rowPos[child.colGap + child.spacingY] - rowPos[child.colGap]
+                int cellH = rowPos[child.gridRow + child.rowSpan] - rowPos[child.gridRow]
                     - child.borderTop - child.borderBottom;
                 // Fill 1 or 2 takes the cell width and fill 1 or 3 the cell height; other values
                 // keep the base size.
-                if (child.extraHeight == 1 || child.extraHeight == 2)
+                if (child.fill == 1 || child.fill == 2)
                     child.width = cellW;
                 else
                     child.width = child.getBaseWidth();
-                if (child.extraHeight == 1 || child.extraHeight == 3)
+                if (child.fill == 1 || child.fill == 3)
                     child.height = cellH;
                 else
                     child.height = child.getBaseHeight();
                 // Horizontal justification
-                if (child.extraWidth == 13 || child.extraWidth == 12 || child.extraWidth == 14)
-                    child.offsetX = colPos[child.rowGap + child.spacingX] - child.width - child.borderRight;
-                else if (child.extraWidth == 17 || child.extraWidth == 18 || child.extraWidth == 16)
-                    child.offsetX = colPos[child.rowGap] + child.borderLeft;
+                if (child.justify == 13 || child.justify == 12 || child.justify == 14)
+                    child.offsetX = colPos[child.gridCol + child.colSpan] - child.width - child.borderRight;
+                else if (child.justify == 17 || child.justify == 18 || child.justify == 16)
+                    child.offsetX = colPos[child.gridCol] + child.borderLeft;
                 else
-                    child.offsetX = colPos[child.rowGap] + child.borderLeft + (cellW - child.width) / 2;
+                    child.offsetX = colPos[child.gridCol] + child.borderLeft + (cellW - child.width) / 2;
                 // Vertical justification
-                if (child.extraWidth == 15 || child.extraWidth == 14 || child.extraWidth == 16)
-                    child.offsetY = rowPos[child.colGap + child.spacingY] - child.height - child.borderBottom;
-                else if (child.extraWidth == 11 || child.extraWidth == 12 || child.extraWidth == 18)
-                    child.offsetY = rowPos[child.colGap] + child.borderTop;
+                if (child.justify == 15 || child.justify == 14 || child.justify == 16)
+                    child.offsetY = rowPos[child.gridRow + child.rowSpan] - child.height - child.borderBottom;
+                else if (child.justify == 11 || child.justify == 12 || child.justify == 18)
+                    child.offsetY = rowPos[child.gridRow] + child.borderTop;
                 else
-                    child.offsetY = rowPos[child.colGap] + child.borderTop + (cellH - child.height) / 2;
+                    child.offsetY = rowPos[child.gridRow] + child.borderTop + (cellH - child.height) / 2;
             }
         }
     }
@@ -686,7 +683,7 @@ public class GridLayoutPanel extends Component {
             Component child = (Component) children.elementAt(i);
             // Locked children are skipped. In MODE_STACKING only overlays and the selected child
             // are painted.
-            if (!child.locked && (layoutMode != MODE_STACKING || child.relayoutOnShow || fixedColumn == child.rowGap)) {
+            if (!child.locked && (layoutMode != MODE_STACKING || child.overlay || fixedColumn == child.gridCol)) {
                 g.originX = ox + child.offsetX;
                 g.originY = oy + child.offsetY;
                 paintChild(child, g);
@@ -719,12 +716,12 @@ public class GridLayoutPanel extends Component {
             child = (Component) children.elementAt(i);
             // Coordinates are passed on relative to the child. With no hit, the panel itself is
             // returned.
-            if (child.relayoutOnShow && child.contains(x, y))
+            if (child.overlay && child.contains(x, y))
                 return child.findChildAt(x - child.offsetX, y - child.offsetY);
         }
         for (i = 0; i < children.size(); i++) {
             child = (Component) children.elementAt(i);
-            if (child.contains(x, y) && (layoutMode != MODE_STACKING || child.rowGap == fixedColumn))
+            if (child.contains(x, y) && (layoutMode != MODE_STACKING || child.gridCol == fixedColumn))
                 return child.findChildAt(x - child.offsetX, y - child.offsetY);
         }
         return this;

@@ -89,12 +89,12 @@ public class ItemTable extends GridLayoutPanel {
         Component leftSpacer = new Component(1, 1);
         subpanels.addElement(leftSpacer);
         addSized(leftSpacer, 1, 2, 0, 1, false);
-        Component rightSpacer = new Component(1, 1);
-        subpanels.addElement(rightSpacer);
-        addSized(rightSpacer, 3, 1, 0, 3, false);
         Component spacerBelow = new Component(1, 1);
         subpanels.addElement(spacerBelow);
-        addSized(spacerBelow, 1, 2, 2, 1, false);
+        addSized(spacerBelow, 3, 1, 0, 3, false);
+        Component rightSpacer = new Component(1, 1);
+        subpanels.addElement(rightSpacer);
+        addSized(rightSpacer, 1, 2, 2, 1, false);
         addWithSpan(headersPanel, 10, 2, 2, 1, 1, 1, 1);
         addSized(scrollModel, 1, 1, 1, 2, true);
         setBackgroundColor(Color.white);

@@ -13,8 +13,8 @@ public class PaddedPanel extends GridLayoutPanel {
         this.right = right;
     }
 
-    public void addSized(Component child, int colSpan, int rowSpan, int row, int col,
-            boolean fillHorizontal) {
-        addFilled(child, colSpan, rowSpan, row, col, fillHorizontal, top, left, bottom, right);
+    public void addSized(Component child, int colSpan, int rowSpan, int col, int row,
+            boolean expand) {
+        addFilled(child, colSpan, rowSpan, col, row, expand, top, left, bottom, right);
     }
 }

@@ -17,7 +17,7 @@ public class ToolkitTest {
         Component c = new Component(10, 10);
         c.prepare();
         c.hidden = true;
-        c.relayoutOnShow = true;
+        c.overlay = true;
         c.setBackgroundColor(Color.red);
     }
 
