@@ -51,7 +51,7 @@ public class BaseGame implements BoardLayout {
 
 	public void setCell(int i, int j, int piece) {
 		board[i][j] = piece;
-		view.highlightSquare(i, j, piece);
+		view.showSquare(i, j, piece);
 	}
 
 	/**
@@ -79,12 +79,12 @@ public class BaseGame implements BoardLayout {
 
 	/**
 	 * Ends the game: status is the winning colour, or -2 for a draw. The view shows it through
-	 * showCheck.
+	 * showResult.
 	 */
 	protected void setResult(int status, boolean wl) {
 		active = false;
 		outcome = status;
-		view.showCheck(status);
+		view.showResult(status);
 	}
 
 	public void setOutcome(int outcome) {
@@ -101,7 +101,7 @@ public class BaseGame implements BoardLayout {
 	public void refreshView() {
 		for (int i = 0; i < rows; i++)
 			for (int j = 0; j < cols; j++)
-				view.highlightSquare(i, j, board[i][j]);
+				view.showSquare(i, j, board[i][j]);
 	}
 
 	public void addCandidate(int fromI, int fromJ, int toI, int toJ, int color) {
@@ -116,7 +116,7 @@ public class BaseGame implements BoardLayout {
 	/**
 	 * Empties the square's lists for that colour, or for every colour when color is negative.
 	 */
-	public void markSquare(int i, int j, int color) {
+	public void clearTargets(int i, int j, int color) {
 		for (int p = 0; p < targets.length; p++)
 			if (color < 0 || p == color) {
 				targets[p][i][j][0].clear();
@@ -127,7 +127,7 @@ public class BaseGame implements BoardLayout {
 	/**
 	 * Takes (toI, toJ) out of the piece's list: its callers hand in the squares it may not go to.
 	 */
-	public void addLegalTarget(int fromI, int fromJ, int toI, int toJ, int color) {
+	public void removeTarget(int fromI, int fromJ, int toI, int toJ, int color) {
 		IntArrayList[] list = targets[color][fromI][fromJ];
 		for (int k = list[0].size() - 1; k >= 0; k--)
 			if (list[0].get(k) == toI && list[1].get(k) == toJ) {

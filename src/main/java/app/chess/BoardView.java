@@ -5,16 +5,16 @@ package app.chess;
  */
 public interface BoardView extends BoardListener
 {
-        void showMove(PieceNamer pn, int shellId);
+        void showMove(PieceNamer pn, int count);
         void showLegalMoves(int file, int rank, int shellId, IntArrayList[] moves);
-        void highlightSquare(int file, int rank, int color);
+        void showSquare(int file, int rank, int piece);
         void setSquareSelected(int square, boolean selected);
-        void setPieceAt(int tile, int pieceId);
-        void showResult(int result);
-        void clearBoard();
-        void setHighlight(int id, boolean on);
-        void showCheck(int color);
+        void markLastMove(int file, int rank);
+        void removeMove(int count);
+        void showTakebackRequest();
+        void enableTakeback(int color, boolean on);
+        void showResult(int status);
         void showCapture(int color);
         void showPromotion(int color);
-        void animateMove(int src, int dst);
+        void selectMove(int index, int count);
 }

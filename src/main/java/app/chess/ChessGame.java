@@ -19,23 +19,22 @@ public class ChessGame extends BaseGame {
 	 * Four parallel lists, one entry per pin: [0],[1] hold the pinned piece's square and [2],[3]
 	 * the sliding piece pinning it. Filled by addSlideAttacks and consumed by computeState.
 	 */
-	private IntArrayList[] attackers = new IntArrayList[4];
+	private IntArrayList[] pins = new IntArrayList[4];
 	/**
 	 * Parallel row/column lists of the pieces giving check. A size of 2 means double check, which
 	 * only a king move can answer.
 	 */
 	private IntArrayList[] checkers = new IntArrayList[2];
 	/**
-	 * Indexed by color; kingRows holds the king's file and kingCols its rank, matching the
-	 * getCell(file, rank) order.
+	 * Indexed by color: the king's file and rank, in the getCell(file, rank) order.
 	 */
-	private int[] kingRows = new int[2];
-	private int[] kingCols = new int[2];
+	private int[] kingFiles = new int[2];
+	private int[] kingRanks = new int[2];
 	/**
-	 * pawnJumpRow is -1 unless the last move was a two-square pawn advance, in which case the pair
-	 * is the square that pawn landed on.
+	 * pawnJumpFile is -1 unless the last move was a two-square pawn advance, in which case the
+	 * pair is the square that pawn landed on.
 	 */
-	private int pawnJumpRow, pawnJumpCol;
+	private int pawnJumpFile, pawnJumpRank;
 	private boolean[] kingsideRight = new boolean[2];
 	private boolean[] queensideRight = new boolean[2];
 	/**
@@ -77,7 +76,7 @@ public class ChessGame extends BaseGame {
 	int boardCopy1[][] = new int[8][8], boardCopy2[][] = new int[8][8], boardCopy3[][] = new int[8][8];
 
 	// Drag-n-drop
-	int dragRow = -1, dragCol, dropRow, dropCol, dragPrevState, dragPiece;
+	int dragFile = -1, dragRank, dropFile, dropRank, dragPrevState, dragPiece;
 
 	// Temporary move-related data structures
 	Move pendingMove;
@@ -96,7 +95,7 @@ public class ChessGame extends BaseGame {
 			targetsTemp[i] = IntArrayPool.borrowIntList();
 		}
 		for (int i = 0; i < 4; i++)
-			attackers[i] = IntArrayPool.borrowIntList();
+			pins[i] = IntArrayPool.borrowIntList();
 	}
 
 	/**
@@ -127,13 +126,13 @@ public class ChessGame extends BaseGame {
 		super.refreshView();
 		for (int i = 0; i < moves.size(); i++)
 			view.showMove((Move) moves.elementAt(i), i + 1);
-		view.animateMove(moveIndex, moves.size());
+		view.selectMove(moveIndex, moves.size());
 		if (isActive()) {
 			if (promotionPending)
-				view.setTurn(getTurn());
+				view.choosePromotion(getTurn());
 			updateButtons();
 			if (takebackRequested)
-				view.clearBoard();
+				view.showTakebackRequest();
 		}
 	}
 
@@ -179,10 +178,10 @@ public class ChessGame extends BaseGame {
 		setCell(3, 0, 9);
 		setCell(4, 7, 12);
 		setCell(4, 0, 11);
-		kingRows[0] = 4;
-		kingCols[0] = 7;
-		kingRows[1] = 4;
-		kingCols[1] = 0;
+		kingFiles[0] = 4;
+		kingRanks[0] = 7;
+		kingFiles[1] = 4;
+		kingRanks[1] = 0;
 		for (int i = 0; i < super.getRows(); i++) {
 			setCell(i, 6, 2);
 			setCell(i, 1, 1);
@@ -203,9 +202,9 @@ public class ChessGame extends BaseGame {
 	void applyMove(int turn) {
 		// Update castle rights
 		if (getCell(pendingMove.fromFile, pendingMove.fromRank) == 8 - pendingMove.color) {
-			if (pendingMove.fromFile == 0 && pendingMove.fromRank == kingCols[pendingMove.color])
+			if (pendingMove.fromFile == 0 && pendingMove.fromRank == kingRanks[pendingMove.color])
 				queensideRight[pendingMove.color] = false;
-			if (pendingMove.fromFile == 7 && pendingMove.fromRank == kingCols[pendingMove.color])
+			if (pendingMove.fromFile == 7 && pendingMove.fromRank == kingRanks[pendingMove.color])
 				kingsideRight[pendingMove.color] = false;
 		}
 		if (getCell(pendingMove.fromFile, pendingMove.fromRank) == 12 - pendingMove.color) {
@@ -213,7 +212,7 @@ public class ChessGame extends BaseGame {
 			kingsideRight[pendingMove.color] = false;
 		}
 		// Update pawn jump information
-		pawnJumpRow = -1;
+		pawnJumpFile = -1;
 		// Calculate draw stuff
 		drawCounter++;
 		// These tests read the squares before makeMove changes them.
@@ -222,9 +221,9 @@ public class ChessGame extends BaseGame {
 		if (getCell(pendingMove.fromFile, pendingMove.fromRank) == 2 - pendingMove.color) {
 			drawCounter = 0;
 			if (Math.abs(pendingMove.toRank - pendingMove.fromRank) == 2) {
-				// Kept for en passant on the next move only; line 177 clears it every move.
-				pawnJumpRow = pendingMove.toFile;
-				pawnJumpCol = pendingMove.toRank;
+				// Kept for en passant on the next move only; it is cleared above on every move.
+				pawnJumpFile = pendingMove.toFile;
+				pawnJumpRank = pendingMove.toRank;
 			}
 		}
 		// Now physically make the move
@@ -237,7 +236,7 @@ public class ChessGame extends BaseGame {
 		// View updates
 		if (!replaying) {
 			view.showMove(pendingMove, moves.size());
-			view.animateMove(moveIndex, moves.size());
+			view.selectMove(moveIndex, moves.size());
 		}
 		// Check for threefold repeat
 		for (int i = 0; i < 8; i++)
@@ -269,7 +268,7 @@ public class ChessGame extends BaseGame {
 						// Besides the board, the same side must have moved and the stored castling
 						// rights must match.
 						if (move1.color == move2.color && move2.color == pendingMove.color) {
-							if (move1.ambiguous == move2.ambiguous && move2.ambiguous == pendingMove.ambiguous && move1.flagged == move2.flagged && move2.flagged == pendingMove.flagged) {
+							if (move1.queensideRight == move2.queensideRight && move2.queensideRight == pendingMove.queensideRight && move1.kingsideRight == move2.kingsideRight && move2.kingsideRight == pendingMove.kingsideRight) {
 								if (!replaying)
 									view.setStatus(1716520886);
 								status = -2;
@@ -292,13 +291,13 @@ public class ChessGame extends BaseGame {
 	void updateButtons() {
 		if (!replaying) {
 			if (moves.size() == 0 || !isActive()) {
-				view.setHighlight(0, false);
-				view.setHighlight(1, false);
+				view.enableTakeback(0, false);
+				view.enableTakeback(1, false);
 			} else {
 				// While a request is pending, the side to move is highlighted, because only it can
 				// accept through takeBack.
-				view.setHighlight(getTurn(), takebackRequested);
-				view.setHighlight((getTurn() + 1) % 2, !takebackRequested);
+				view.enableTakeback(getTurn(), takebackRequested);
+				view.enableTakeback((getTurn() + 1) % 2, !takebackRequested);
 			}
 		}
 	}
@@ -313,19 +312,19 @@ public class ChessGame extends BaseGame {
 			moveIndex--;
 			// Restores the counters and castling rights captured in addMove before the move was
 			// made.
-			drawCounter = lastMove.moveNumber;
-			pawnJumpRow = lastMove.pawnHint;
-			pawnJumpCol = lastMove.pawnHintCol;
-			queensideRight[lastMove.color] = lastMove.ambiguous;
-			kingsideRight[lastMove.color] = lastMove.flagged;
-			if (lastMove.captureFlag != 0)
-				view.setPiece(side, lastMove.captureFlag);
-			else if (lastMove.promoted) {
-				view.setPiece(side, 2 - side);
+			drawCounter = lastMove.drawCounter;
+			pawnJumpFile = lastMove.pawnJumpFile;
+			pawnJumpRank = lastMove.pawnJumpRank;
+			queensideRight[lastMove.color] = lastMove.queensideRight;
+			kingsideRight[lastMove.color] = lastMove.kingsideRight;
+			if (lastMove.capturedPiece != 0)
+				view.removeCaptured(side, lastMove.capturedPiece);
+			else if (lastMove.enPassant) {
+				view.removeCaptured(side, 2 - side);
 			}
 			unmakeMove(lastMove);
-			view.showResult(moves.size());
-			view.animateMove(moveIndex, moves.size());
+			view.removeMove(moves.size());
+			view.selectMove(moveIndex, moves.size());
 			computeState();
 			// The turn goes back to the player whose move was withdrawn.
 			setSideToMove(lastMove.color);
@@ -342,7 +341,7 @@ public class ChessGame extends BaseGame {
 			return false;
 		else {
 			takebackRequested = true;
-			view.clearBoard();
+			view.showTakebackRequest();
 			updateButtons();
 			return true;
 		}
@@ -363,7 +362,7 @@ public class ChessGame extends BaseGame {
 			}
 		}
 		if (!replaying)
-			view.animateMove(moveIndex, moves.size());
+			view.selectMove(moveIndex, moves.size());
 	}
 
 	public boolean redoMove() {
@@ -391,7 +390,7 @@ public class ChessGame extends BaseGame {
 			anyRedone = true;
 		}
 		if (anyRedone)
-			view.animateMove(moveIndex, moves.size());
+			view.selectMove(moveIndex, moves.size());
 	}
 
 	void unmakeMove(Move move) {
@@ -408,31 +407,30 @@ public class ChessGame extends BaseGame {
 					setCell(3, row, 0);
 				}
 			}
-			kingRows[move.color] = move.fromFile;
-			kingCols[move.color] = move.fromRank;
+			kingFiles[move.color] = move.fromFile;
+			kingRanks[move.color] = move.fromRank;
 		}
-		// promoted marks an en passant capture. The enemy pawn is put back beside the destination,
-		// on the origin rank.
-		if (move.promoted)
+		// The enemy pawn taken en passant is put back beside the destination, on the origin rank.
+		if (move.enPassant)
 			setCell(move.toFile, move.fromRank, 2 - (move.color + 1) % 2);
-		// The origin must be restored before the destination is overwritten. A nonzero castleSide
-		// means a promotion, so a pawn returns to the origin.
-		setCell(move.fromFile, move.fromRank, move.castleSide != 0 ? 2 - move.color : getCell(move.toFile, move.toRank));
-		// captureFlag is the captured piece code, 0 when the square was empty.
-		setCell(move.toFile, move.toRank, move.captureFlag);
+		// The origin must be restored before the destination is overwritten. After a promotion a
+		// pawn returns to the origin.
+		setCell(move.fromFile, move.fromRank, move.promotionPiece != 0 ? 2 - move.color : getCell(move.toFile, move.toRank));
+		// capturedPiece is the captured piece code, 0 when the square was empty.
+		setCell(move.toFile, move.toRank, move.capturedPiece);
 		showLastMove(moveIndex == 0 ? null : (Move) moves.elementAt(moveIndex - 1));
 	}
 
 	void showLastMove(Move move) {
 		if (move == null)
-			view.setPieceAt(-1, -1);
+			view.markLastMove(-1, -1);
 		else
-			view.setPieceAt(move.toFile, move.toRank);
+			view.markLastMove(move.toFile, move.toRank);
 	}
 
 	void makeMove(Move move) {
 		// En passant: the captured pawn stands on the destination file but on the origin rank.
-		if (move.promoted)
+		if (move.enPassant)
 			setCell(move.toFile, move.fromRank, 0);
 		// Must be read before the origin square is cleared.
 		if (getCell(move.fromFile, move.fromRank) == 12 - move.color) { // King
@@ -446,13 +444,13 @@ public class ChessGame extends BaseGame {
 					setCell(0, row, 0);
 				}
 			}
-			kingRows[move.color] = move.toFile;
-			kingCols[move.color] = move.toRank;
+			kingFiles[move.color] = move.toFile;
+			kingRanks[move.color] = move.toRank;
 		}
-		// castleSide holds the color-0 code of the promotion piece. For example, 10 for color 1
-		// places 9.
-		if (move.castleSide != 0)
-			setCell(move.toFile, move.toRank, move.castleSide - move.color);
+		// promotionPiece holds the color-0 code of the promotion piece. For example, 10 for color
+		// 1 places 9.
+		if (move.promotionPiece != 0)
+			setCell(move.toFile, move.toRank, move.promotionPiece - move.color);
 		else
 			setCell(move.toFile, move.toRank, getCell(move.fromFile, move.fromRank));
 		setCell(move.fromFile, move.fromRank, 0);
@@ -471,33 +469,33 @@ public class ChessGame extends BaseGame {
 	// Drag & drop user support
 	//*************************
 
-	public void startDrag(int fromRow, int fromCol, int toRow, int toCol, int side) {
+	public void startDrag(int fromFile, int fromRank, int toFile, int toRank, int side) {
 		// Clears the highlights left by a previous drag first.
 		endDrag();
-		dragRow = fromRow;
-		dragCol = fromCol;
-		dropRow = toRow;
-		dropCol = toCol;
+		dragFile = fromFile;
+		dragRank = fromRank;
+		dropFile = toFile;
+		dropRank = toRank;
 		dragPrevState = 0;
-		dragPiece = getCell(fromRow, fromCol);
-		view.highlightSquare(fromRow, fromCol, 0);
-		view.highlightSquare(toRow, toCol, dragPiece);
+		dragPiece = getCell(fromFile, fromRank);
+		view.showSquare(fromFile, fromRank, 0);
+		view.showSquare(toFile, toRank, dragPiece);
 	}
 
 	public void endDrag() {
 		// Squares are redrawn only if the board now differs from what the drag showed.
-		if (dragRow != -1) {
-			if (getCell(dragRow, dragCol) != dragPrevState)
-				view.highlightSquare(dragRow, dragCol, getCell(dragRow, dragCol));
-			if (getCell(dropRow, dropCol) != dragPiece)
-				view.highlightSquare(dropRow, dropCol, getCell(dropRow, dropCol));
+		if (dragFile != -1) {
+			if (getCell(dragFile, dragRank) != dragPrevState)
+				view.showSquare(dragFile, dragRank, getCell(dragFile, dragRank));
+			if (getCell(dropFile, dropRank) != dragPiece)
+				view.showSquare(dropFile, dropRank, getCell(dropFile, dropRank));
 		}
-		dragRow = -1;
+		dragFile = -1;
 	}
 
-	public boolean canDrag(int fromRow, int fromCol, int toRow, int toCol, int side) {
+	public boolean canDrag(int fromFile, int fromRank, int toFile, int toRank, int side) {
 		if (!promotionPending)
-			return super.canDrag(fromRow, fromCol, toRow, toCol, side);
+			return super.canDrag(fromFile, fromRank, toFile, toRank, side);
 		else
 			return false;
 	}
@@ -518,31 +516,31 @@ public class ChessGame extends BaseGame {
 	  * Take a legal move, color, from-position, to-position and
 	  * calculate results, i.e. draw/stalemate/checkmate etc.
 	  */
-	public void addMove(int fromRow, int fromCol, int toRow, int toCol, int color) {
+	public void addMove(int fromFile, int fromRank, int toFile, int toRank, int color) {
 		// Create and initialize temporary move
 		redoAll();
 		// Snapshot of the state this move changes, so takeBack can restore it.
 		pendingMove = Move.obtain();
 		allMoves.addElement(pendingMove);
 		pendingMove.color = color;
-		pendingMove.fromFile = fromRow;
-		pendingMove.fromRank = fromCol;
-		pendingMove.toFile = toRow;
-		pendingMove.toRank = toCol;
-		pendingMove.moveNumber = drawCounter;
-		pendingMove.piece = getCell(fromRow, fromCol);
-		pendingMove.captureFlag = getCell(toRow, toCol);
-		pendingMove.pawnHint = pawnJumpRow;
-		pendingMove.pawnHintCol = pawnJumpCol;
-		pendingMove.ambiguous = queensideRight[color];
-		pendingMove.flagged = kingsideRight[color];
+		pendingMove.fromFile = fromFile;
+		pendingMove.fromRank = fromRank;
+		pendingMove.toFile = toFile;
+		pendingMove.toRank = toRank;
+		pendingMove.drawCounter = drawCounter;
+		pendingMove.piece = getCell(fromFile, fromRank);
+		pendingMove.capturedPiece = getCell(toFile, toRank);
+		pendingMove.pawnJumpFile = pawnJumpFile;
+		pendingMove.pawnJumpRank = pawnJumpRank;
+		pendingMove.queensideRight = queensideRight[color];
+		pendingMove.kingsideRight = kingsideRight[color];
 		// A pawn moving diagonally onto an empty square is an en passant capture.
-		if (getCell(fromRow, fromCol) == 2 - color && getCell(toRow, toCol) == 0 && toRow != fromRow)
-			pendingMove.promoted = true;
+		if (getCell(fromFile, fromRank) == 2 - color && getCell(toFile, toRank) == 0 && toFile != fromFile)
+			pendingMove.enPassant = true;
 		// A pawn reaching the last rank waits for the promotion piece
-		if (getCell(fromRow, fromCol) == 2 - color && (toCol == 0 || toCol == 7)) {
+		if (getCell(fromFile, fromRank) == 2 - color && (toRank == 0 || toRank == 7)) {
 			if (!replaying)
-				view.setTurn(color);
+				view.choosePromotion(color);
 			promotionPending = true;
 			takebackRequested = false;
 			updateButtons();
@@ -557,7 +555,7 @@ public class ChessGame extends BaseGame {
 	/**
 	  * Determine whether the given side has no legal move.
 	  */
-	private boolean isCheckmate(int turn) {
+	private boolean hasNoLegalMove(int turn) {
 		// Returns true when the given side has no legal move. Pins and king safety have already
 		// been applied to the targets.
 		for (int i = 0; i < getRows(); i++)
@@ -579,23 +577,23 @@ public class ChessGame extends BaseGame {
 		int turn = (getCell(row, col) % 2 + 1) % 2;
 		// With two checkers only king moves remain; every other square is marked -2.
 		if (checkers[0].size() == 2) {
-			if (getTargets(turn, kingRows[turn], kingCols[turn])[0].isEmpty())
+			if (getTargets(turn, kingFiles[turn], kingRanks[turn])[0].isEmpty())
 				 return false;
 			else {
 				for (int i = 0; i < getRows(); i++)
 					for (int j = 0; j < getCols(); j++)
-						if (!(i == kingRows[turn] && j == kingCols[turn]))
-							markSquare(i, j, -2);
+						if (!(i == kingFiles[turn] && j == kingRanks[turn]))
+							clearTargets(i, j, -2);
 				return true;
 			}
 		} else {
 			// With a single checker, each piece other than the king is limited to capturing or
-			// blocking. The king's targets were already filtered by addKingThreats.
+			// blocking. The king's targets were already filtered by removeAttackedKingTargets.
 			for (int i = 0; i < getRows(); i++)
 				for (int j = 0; j < getCols(); j++)
 					if (getCell(i, j) != 0 && getCell(i, j) % 2 == turn) {
-						if (!(i == kingRows[turn] && j == kingCols[turn]))
-							addThreat(i, j, row, col);
+						if (!(i == kingFiles[turn] && j == kingRanks[turn]))
+							limitTargetsToThreat(i, j, row, col);
 						hasMove |= !(getTargets(turn, i, j)[0].isEmpty());
 					}
 		}
@@ -613,11 +611,11 @@ public class ChessGame extends BaseGame {
 		for (int k = 0; k < 2; k++)
 			checkers[k].clear();
 		for (int k = 0; k < 4; k++)
-			attackers[k].clear();
+			pins[k].clear();
 		for (int i = 0; i < 8; i++)
 			for (int j = 0; j < 8; j++) {
-				markSquare(i, j, 0);
-				markSquare(i, j, 1);
+				clearTargets(i, j, 0);
+				clearTargets(i, j, 1);
 				for (int k = 0; k < 2; k++) {
 					attacked[k][i][j] = false;
 					attackedNext[k][i][j] = false;
@@ -647,8 +645,8 @@ public class ChessGame extends BaseGame {
 							addCandidate(i, j, i + 1, j + 1, color);
 						// En passant applies when the pawn that just jumped stands on an adjacent
 						// file on the same rank.
-						if (pawnJumpRow != -1 && j == pawnJumpCol && Math.abs(pawnJumpRow - i) == 1)
-							addCandidate(i, j, pawnJumpRow, j + 1, color);
+						if (pawnJumpFile != -1 && j == pawnJumpRank && Math.abs(pawnJumpFile - i) == 1)
+							addCandidate(i, j, pawnJumpFile, j + 1, color);
 						break;
 					case 2:
 						// White pawn
@@ -660,8 +658,8 @@ public class ChessGame extends BaseGame {
 							addCandidate(i, j, i - 1, j - 1, color);
 						if (isAttackedBy(i, j, i + 1, j - 1, color))
 							addCandidate(i, j, i + 1, j - 1, color);
-						if (pawnJumpRow != -1 && j == pawnJumpCol && Math.abs(pawnJumpRow - i) == 1)
-							addCandidate(i, j, pawnJumpRow, j - 1, color);
+						if (pawnJumpFile != -1 && j == pawnJumpRank && Math.abs(pawnJumpFile - i) == 1)
+							addCandidate(i, j, pawnJumpFile, j - 1, color);
 						break;
 					case 3:
 					case 4:
@@ -715,24 +713,24 @@ public class ChessGame extends BaseGame {
 				}
 			}
 		// Add all white/black king threat points
-		addKingThreats(0);
-		addKingThreats(1);
+		removeAttackedKingTargets(0);
+		removeAttackedKingTargets(1);
 		// Add all direct threats
-		for (int i = 0; i < attackers[0].size(); i++)
-			addThreat(attackers[0].get(i), attackers[1].get(i), attackers[2].get(i), attackers[3].get(i));
+		for (int i = 0; i < pins[0].size(); i++)
+			limitTargetsToThreat(pins[0].get(i), pins[1].get(i), pins[2].get(i), pins[3].get(i));
 		// Add all quazi-legal castle moves
 		for (int turn = 0; turn < 2; turn++) {
 			// Castling is offered only when no king is in check.
 			if (checkers[0].size() <= 0) {
-				if (kingsideRight[turn] && isEmpty(5, kingCols[turn]) && isEmpty(6, kingCols[turn]) &&
-						!attacked[(turn + 1) % 2][5][kingCols[turn]] && !attacked[(turn + 1) % 2][6][kingCols[turn]] &&
-						getCell(7, kingCols[turn]) == 8 - turn)
-					addCandidate(4, kingCols[turn], 6, kingCols[turn], turn);
-				if (queensideRight[turn] && isEmpty(3, kingCols[turn]) && isEmpty(2, kingCols[turn]) &&
-						isEmpty(1, kingCols[turn]) &&
-						!attacked[(turn + 1) % 2][3][kingCols[turn]] && !attacked[(turn + 1) % 2][2][kingCols[turn]] &&
-						getCell(0, kingCols[turn]) == 8 - turn)
-					addCandidate(4, kingCols[turn], 2, kingCols[turn], turn);
+				if (kingsideRight[turn] && isEmpty(5, kingRanks[turn]) && isEmpty(6, kingRanks[turn]) &&
+						!attacked[(turn + 1) % 2][5][kingRanks[turn]] && !attacked[(turn + 1) % 2][6][kingRanks[turn]] &&
+						getCell(7, kingRanks[turn]) == 8 - turn)
+					addCandidate(4, kingRanks[turn], 6, kingRanks[turn], turn);
+				if (queensideRight[turn] && isEmpty(3, kingRanks[turn]) && isEmpty(2, kingRanks[turn]) &&
+						isEmpty(1, kingRanks[turn]) &&
+						!attacked[(turn + 1) % 2][3][kingRanks[turn]] && !attacked[(turn + 1) % 2][2][kingRanks[turn]] &&
+						getCell(0, kingRanks[turn]) == 8 - turn)
+					addCandidate(4, kingRanks[turn], 2, kingRanks[turn], turn);
 			}
 		}
 
@@ -746,7 +744,7 @@ public class ChessGame extends BaseGame {
 				// moved and has given mate.
 				return getTurn();
 			}
-		} else if (isCheckmate((getTurn() + 1) % 2))
+		} else if (hasNoLegalMove((getTurn() + 1) % 2))
 			return -2;
 
 		// Fifty-move rule
@@ -779,10 +777,10 @@ public class ChessGame extends BaseGame {
 	}
 
 	/**
-	 * Limits the stake's targets to squares that answer the threat. Each other target is handed to
-	 * addLegalTarget, the same call addKingThreats makes for squares the king may not enter.
+	 * Limits the stake's targets to squares that answer the threat. Each other target is handed
+	 * to removeTarget, as removeAttackedKingTargets does for squares the king may not enter.
 	 */
-	private void addThreat(int stakeRow, int stakeCol, int threatRow, int threatCol) {
+	private void limitTargetsToThreat(int stakeRow, int stakeCol, int threatRow, int threatCol) {
 		// Stake is in danger
 		int c = getCell(stakeRow, stakeCol);
 		targetsScratch[0].clear();
@@ -794,9 +792,9 @@ public class ChessGame extends BaseGame {
 			return;
 		// A pawn may also take a threatening pawn that has just jumped
 		// beside it en passant
-		if (getCell(stakeRow, stakeCol) == 2 - color && pawnJumpRow == threatRow && pawnJumpCol == threatCol &&
-			Math.abs(pawnJumpRow - stakeRow) == 1 && pawnJumpCol == stakeCol) {
-			targetsScratch[0].add(pawnJumpRow);
+		if (getCell(stakeRow, stakeCol) == 2 - color && pawnJumpFile == threatRow && pawnJumpRank == threatCol &&
+			Math.abs(pawnJumpFile - stakeRow) == 1 && pawnJumpRank == stakeCol) {
+			targetsScratch[0].add(pawnJumpFile);
 			targetsScratch[1].add(color == 0 ? stakeCol - 1 : stakeCol + 1);
 		}
 		// There's no choice for the pinned piece - it's either a direct
@@ -808,13 +806,13 @@ public class ChessGame extends BaseGame {
 		} else { // A slide
 			// Unit step from the attacker toward the king. For example, attacker (0,0) and king
 			// (4,4) give (1,1). The squares include the attacker and stop before the king.
-			int slideRow = kingRows[color] - threatRow;
-			int slideCol = kingCols[color] - threatCol;
+			int slideRow = kingFiles[color] - threatRow;
+			int slideCol = kingRanks[color] - threatCol;
 			if (slideRow != 0)
 				slideRow /= Math.abs(slideRow);
 			if (slideCol != 0)
 				slideCol /= Math.abs(slideCol);
-			for (int i = threatRow, j = threatCol; i != kingRows[color] || j != kingCols[color]; i += slideRow, j += slideCol) {
+			for (int i = threatRow, j = threatCol; i != kingFiles[color] || j != kingRanks[color]; i += slideRow, j += slideCol) {
 				if (onBoard(i, j)) {
 					targetsScratch[0].add(i);
 					targetsScratch[1].add(j);
@@ -828,21 +826,21 @@ public class ChessGame extends BaseGame {
 			int r = targetsTemp[0].get(i);
 			int w = targetsTemp[1].get(i);
 			if (!BaseGame.containsSquare(targetsScratch, r, w))
-				addLegalTarget(stakeRow, stakeCol, r, w, color);
+				removeTarget(stakeRow, stakeCol, r, w, color);
 		}
 	}
 
-	private void addKingThreats(int turn) {
+	private void removeAttackedKingTargets(int turn) {
 		// A king target is handled when the opponent attacks it, or when
 		// it lies behind the king on a sliding attacker's path.
-		collectTargets(targetsTemp, kingRows[turn], kingCols[turn], turn);
+		collectTargets(targetsTemp, kingFiles[turn], kingRanks[turn], turn);
 		for (int i = 0; i < targetsTemp[0].size(); i++) {
 			int row = targetsTemp[0].get(i);
 			int col = targetsTemp[1].get(i);
 			// Squares the opponent attacks, or that lie behind the king on a slider's line, are
 			// excluded.
 			if (attacked[(turn + 1) % 2][row][col] || attackedNext[turn][col][row])
-				addLegalTarget(kingRows[turn], kingCols[turn], row, col, turn);
+				removeTarget(kingFiles[turn], kingRanks[turn], row, col, turn);
 		}
 	}
 
@@ -877,13 +875,13 @@ public class ChessGame extends BaseGame {
 			return false;
 	}
 
-	private boolean isAttackedBy(int fromRow, int fromCol, int towRow, int toCol, int color) {
-		if (onBoard(towRow, toCol)) {
+	private boolean isAttackedBy(int fromRow, int fromCol, int toRow, int toCol, int color) {
+		if (onBoard(toRow, toCol)) {
 			// Marked even when the square is empty or holds an own piece, so defended pieces
 			// cannot be taken by the king.
-			attacked[color][towRow][toCol] = true;
+			attacked[color][toRow][toCol] = true;
 			int c;
-			if ((c = getCell(towRow, toCol)) == 0)
+			if ((c = getCell(toRow, toCol)) == 0)
 				return false;
 			if (c % 2 != color) {
 				// An enemy king here makes the attacker a checker.
@@ -925,10 +923,10 @@ public class ChessGame extends BaseGame {
 			if (!onBoard(toRow, toCol))
 				return;
 			else if ((c = getCell(toRow, toCol)) == 12 - (color + 1) % 2) {
-				attackers[0].add(dangerRow);
-				attackers[1].add(dangerCol);
-				attackers[2].add(fromRow);
-				attackers[3].add(fromCol);
+				pins[0].add(dangerRow);
+				pins[1].add(dangerCol);
+				pins[2].add(fromRow);
+				pins[3].add(fromCol);
 			}
 		} while (c == 0);
 	}
@@ -938,15 +936,15 @@ public class ChessGame extends BaseGame {
 	//****************
 
 	/**
-	  * Promote the pending pawn of color "wl" to piece "r".
+	  * Promote the pending pawn of color "color" to piece "piece".
 	  */
-	public boolean promote(int wl, int r) {
+	public boolean promote(int color, int piece) {
 		if (isActive() && promotionPending) {
 			redoAll();
 			promotionPending = false;
-			// r is the color-0 code of the chosen piece; makeMove subtracts the color.
-			pendingMove.castleSide = r;
-			applyMove(wl);
+			// piece is the color-0 code of the chosen piece; makeMove subtracts the color.
+			pendingMove.promotionPiece = piece;
+			applyMove(color);
 			takebackRequested = false;
 			updateButtons();
 			return true;

@@ -1,11 +1,11 @@
 package app.chess;
 
 /**
- * Adds turn, piece and status setters to BoardView.
+ * Adds the promotion choice, the captured pieces and status notices to BoardView.
  */
 public interface Controller extends BoardView
 {
-        void setTurn(int color);
-        void setPiece(int sq, int piece);
-        void setStatus(int text);
+        void choosePromotion(int color);
+        void removeCaptured(int color, int piece);
+        void setStatus(int label);
 }

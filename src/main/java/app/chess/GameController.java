@@ -93,7 +93,7 @@ public class GameController extends ImvChatApplet
         moveList.selectItem(0, 0);
         captured.clearPieces();
         result.setText("");
-        setPieceAt(-1, -1);
+        markLastMove(-1, -1);
     }
 
     public void onDataPayload(String payload)
@@ -185,54 +185,54 @@ public class GameController extends ImvChatApplet
     {
         Move move = (Move) pn;
         moveList.appendEntry(move.nameOf(this), count);
-        // An en passant capture (promoted) takes the pawn beside the square it moves to.
-        if(move.captureFlag != 0)
-            captured.addPiece(move.color, move.captureFlag);
-        else if(move.promoted)
+        // An en passant capture takes the pawn beside the square it moves to.
+        if(move.capturedPiece != 0)
+            captured.addPiece(move.color, move.capturedPiece);
+        else if(move.enPassant)
             captured.addPiece(move.color, 2 - (move.color + 1) % 2);
     }
 
-    public void animateMove(int index, int count)
+    public void selectMove(int index, int count)
     {
         moveList.selectItem(index, count);
     }
 
-    public void showResult(int count)
+    public void removeMove(int count)
     {
-        moveList.updateEntry(count);
+        moveList.removeLastEntry(count);
     }
 
-    public void setPiece(int color, int piece)
+    public void removeCaptured(int color, int piece)
     {
         captured.removePiece(color, piece);
     }
 
-    public void highlightSquare(int file, int rank, int piece)
+    public void showSquare(int file, int rank, int piece)
     {
         board.cells[rank][file] = piece;
         board.invalidateAll();
     }
 
-    public void setPieceAt(int file, int rank)
+    public void markLastMove(int file, int rank)
     {
         board.highlightCol = file;
         board.highlightRow = rank;
         board.invalidateAll();
     }
 
-    public void setHighlight(int color, boolean on)
+    public void enableTakeback(int color, boolean on)
     {
         if(color == side)
             takeBackButton.setInteractive(on);
     }
 
-    public void setTurn(int color)
+    public void choosePromotion(int color)
     {
         if(color == side)
             chooser.showInParent();
     }
 
-    public void clearBoard()
+    public void showTakebackRequest()
     {
         notice("Take back requested");
     }
@@ -245,7 +245,7 @@ public class GameController extends ImvChatApplet
     /**
      * The game's result: the winning colour, or -2 for a draw.
      */
-    public void showCheck(int status)
+    public void showResult(int status)
     {
         result.setText(status == -2 ? "1/2-1/2" : status == 0 ? "1-0" : "0-1");
     }

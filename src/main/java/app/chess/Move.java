@@ -11,16 +11,16 @@ public class Move implements Marker, PieceNamer
     public int fromFile, fromRank;
     public int toFile, toRank;
     public int piece;
-    public int castleSide, captureFlag;
+    public int promotionPiece, capturedPiece;
     public int score = 0, checkCount;
 
-    boolean promoted;
+    boolean enPassant;
     boolean checkmate;
-        int pawnHint, pawnHintCol;
+        int pawnJumpFile, pawnJumpRank;
 
-        int moveNumber;
-    boolean ambiguous;
-    boolean flagged;
+        int drawCounter;
+    boolean queensideRight;
+    boolean kingsideRight;
         long hash;
 
     /**
@@ -30,12 +30,12 @@ public class Move implements Marker, PieceNamer
     {
         Move m = (Move) pool.acquire();
 
-        m.score = m.color = m.captureFlag = m.castleSide = m.piece = m.fromFile =
+        m.score = m.color = m.capturedPiece = m.promotionPiece = m.piece = m.fromFile =
              m.toFile = m.fromRank = m.toRank = 0;
-        m.promoted = m.checkmate = false;
-        m.moveNumber = 0;
-        m.pawnHint = m.pawnHintCol = 0;
-        m.flagged = m.ambiguous = false;
+        m.enPassant = m.checkmate = false;
+        m.drawCounter = 0;
+        m.pawnJumpFile = m.pawnJumpRank = 0;
+        m.kingsideRight = m.queensideRight = false;
                 m.hash = 0;
                 m.checkCount = 0;
 
@@ -54,7 +54,7 @@ public class Move implements Marker, PieceNamer
         // Rank 0 is printed as 8. Example: from 4,6 to 4,4 without capture gives "e2-e4".
         // Checkmate adds "++" and check adds "+".
         return (char) (fromFile + 'a') + Integer.toString(8 - fromRank) +
-            (captureFlag == 0 ? "-" : "x") +
+            (capturedPiece == 0 ? "-" : "x") +
             (char) (toFile + 'a') + Integer.toString(8 - toRank) +
             (checkmate ? "++" : checkCount > 0 ? "+" : "");
     }

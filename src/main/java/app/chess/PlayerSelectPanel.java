@@ -9,7 +9,7 @@ import java.awt.Event;
  */
 class PlayerSelectPanel extends GridLayoutPanel
 {
-    ScrollBar counter;
+    ScrollBar scrollBar;
     ItemTable list;
     GameController controller;
 
@@ -19,8 +19,8 @@ class PlayerSelectPanel extends GridLayoutPanel
     PlayerSelectPanel(GameController controller)
     {
 	this.controller = controller;
-	counter = new ScrollBar(0);
-	addWithSpan(counter, 17, 2, 0, 1, 1, 0, 0);
+	scrollBar = new ScrollBar(0);
+	addWithSpan(scrollBar, 17, 2, 0, 1, 1, 0, 0);
 	list = new ItemTable
 	    (4, 136, 3, -1, null, true, false, true);
 	list.setRightAligned(0, true);
@@ -32,8 +32,8 @@ class PlayerSelectPanel extends GridLayoutPanel
 
     public boolean handleEvent(Event e)
     {
-	if(e.target == counter && e.id == Event.SCROLL_ABSOLUTE) {
-	    controller.game.goToMove(counter.getEndPos());
+	if(e.target == scrollBar && e.id == Event.SCROLL_ABSOLUTE) {
+	    controller.game.goToMove(scrollBar.getEndPos());
 	} else if(e.target == list && e.id == Event.LIST_SELECT) {
 	    int row = ((Integer)e.arg).intValue();
 	    int col = list.getClickedColumn();
@@ -70,11 +70,11 @@ class PlayerSelectPanel extends GridLayoutPanel
 	    list.refresh();
 	}
 	if(count==0) {
-	    counter.setRange(0, 1, 0, 0);
+	    scrollBar.setRange(0, 1, 0, 0);
 	    list.clear();
 	} else {
 	    // (count+1)/count is 2 when count is 1 and 1 for any larger count.
-	    counter.setRange
+	    scrollBar.setRange
 		(i, (count+1)/count, 0, count + (count+1)/count);
 	}
     }
@@ -93,7 +93,7 @@ class PlayerSelectPanel extends GridLayoutPanel
 	}
     }
 
-    void updateEntry(int count)
+    void removeLastEntry(int count)
     {
 	// Undoing White's move drops the whole row, while undoing Black's move only blanks its cell.
 	if(count%2 == 1) {

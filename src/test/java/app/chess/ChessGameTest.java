@@ -17,20 +17,20 @@ public class ChessGameTest {
     static class View implements Controller {
         int status, result = -3;
         public void setStatus(int code) { status = code; }
-        public void showCheck(int r) { result = r; }
-        public void setTurn(int color) {}
-        public void setPiece(int sq, int piece) {}
-        public void showMove(PieceNamer pn, int shellId) {}
+        public void showResult(int status) { result = status; }
+        public void choosePromotion(int color) {}
+        public void removeCaptured(int color, int piece) {}
+        public void showMove(PieceNamer pn, int count) {}
         public void showLegalMoves(int file, int rank, int shellId, IntArrayList[] moves) {}
-        public void highlightSquare(int file, int rank, int color) {}
+        public void showSquare(int file, int rank, int piece) {}
         public void setSquareSelected(int square, boolean selected) {}
-        public void setPieceAt(int tile, int pieceId) {}
-        public void showResult(int result) {}
-        public void clearBoard() {}
-        public void setHighlight(int id, boolean on) {}
+        public void markLastMove(int file, int rank) {}
+        public void removeMove(int count) {}
+        public void showTakebackRequest() {}
+        public void enableTakeback(int color, boolean on) {}
         public void showCapture(int color) {}
         public void showPromotion(int color) {}
-        public void animateMove(int src, int dst) {}
+        public void selectMove(int index, int count) {}
         public void onClear() {}
         public void onSelect(Marker marker) {}
         public void onRow(int row) {}

@@ -171,7 +171,7 @@ public class GameControllerTest extends TwoPlayers {
         assertEquals(0, w.moveList.selectedRow);
         assertEquals(2, w.moveList.selectedCol);
 
-        ScrollBar bar = w.moveList.counter;
+        ScrollBar bar = w.moveList.scrollBar;
         send(w, Event.MOUSE_DOWN, bar.offsetXTo(w.host.mainView) + 2, bar.offsetYTo(w.host.mainView) + 2, 0, 0);
         assertEquals(0, w.game.moveIndex);
         assertEquals(2, piece(w, "e2"));
