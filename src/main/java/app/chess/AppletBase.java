@@ -49,7 +49,7 @@ public class AppletBase extends Applet implements LabelProvider
 
     public Scheduler getScheduler()
     {
-        return host.renderThread;
+        return host.scheduler;
     }
 
     public void handleError(Throwable e)
@@ -77,6 +77,6 @@ public class AppletBase extends Applet implements LabelProvider
 
     public void destroy()
     {
-        host.renderThread.shutdown();
+        host.scheduler.shutdown();
     }
 }

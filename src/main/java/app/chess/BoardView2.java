@@ -32,7 +32,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
   public Slot refreshTask;
   boolean disposed;
   boolean needsRepaint;
-  RollingAverage counter = new RollingAverage(10);
+  RollingAverage paintTimes = new RollingAverage(10);
   boolean buffered;
   ViewController host;
 
@@ -95,7 +95,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
     container.add("Center", canvas);
     // BoardView2 listeners are fired directly on the render thread. updateProgress later adjusts
     // this slot's period.
-    refreshTask = host.renderThread.schedule(this);
+    refreshTask = host.scheduler.schedule(this);
   }
 
   /**
@@ -106,7 +106,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
     disposed = true;
     unprepare();
     if (refreshTask != null) {
-      refreshTask.requestRefresh();
+      refreshTask.cancel();
     }
     // This detaches the view so the host no longer targets it.
     host.activeView = null;
@@ -156,7 +156,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
     canvas.invalidate();
   }
 
-  public void onValueChanged(int elapsed) {
+  public void onTick(int elapsed) {
     // The flag is cleared before repainting, so a request raised during the repaint is not lost.
     if (needsRepaint) {
       needsRepaint = false;
@@ -173,7 +173,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
    * focus transitions, press tracking, drag, and hover.
    * @param e the event to dispatch
    */
-  void dispatchEvent2(Event e) {
+  void dispatchAwtEvent(Event e) {
     Component target = null;
     Component oldTarget = focusTarget;
 
@@ -328,12 +328,12 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
   }
 
   void updateProgress() {
-    int delay = counter.getAverage();
+    int delay = paintTimes.getAverage();
     needsRepaint = true;
     if (refreshTask != null) {
       // The period scales with the average delay, with a floor of 15 ms. An average of 30 with a
       // cellSize of 50 gives 60 ms, and an average of 5 gives 15.
-      refreshTask.setInitial(Math.max(15, delay * 100 / cellSize));
+      refreshTask.setPeriod(Math.max(15, delay * 100 / cellSize));
     } else {
       repaintDirty();
     }

@@ -5,18 +5,18 @@ import java.awt.Color;
 public class CloseButton extends PromptPanel
     implements ValueListener
 {
-    private GridLayoutPanel parent2;
-    private Scheduler tray;
-    private Slot tocount;
+    private GridLayoutPanel container;
+    private Scheduler scheduler;
+    private Slot task;
 
     /**
      * Adds itself at 0,0 of p and schedules a callback after delay.
      */
     public CloseButton(GridLayoutPanel p, String s, Color col, int delay, Scheduler t)
     {
-        this.parent2 = p;
-        this.tray = t;
-        tocount = tray.scheduleEntry(this, delay, false);
+        this.container = p;
+        this.scheduler = t;
+        task = scheduler.scheduleEntry(this, delay, false);
         setBackgroundColor(col);
         setText(s);
 
@@ -27,12 +27,12 @@ public class CloseButton extends PromptPanel
      * When the scheduled callback fires, the panel is removed. dismiss can also be called early,
      * which cancels the entry.
      */
-    public void onValueChanged(int delay)
+    public void onTick(int elapsed)
         { dismiss(); }
 
     public void dismiss()
     {
-        parent2.removeChild(this);
-        tray.unschedule(tocount);
+        container.removeChild(this);
+        scheduler.unschedule(task);
     }
 }

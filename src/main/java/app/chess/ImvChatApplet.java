@@ -29,7 +29,7 @@ public class ImvChatApplet extends AppletBase
 
         SeededRandom r = new SeededRandom();
         connected = false;
-        // A fresh id for this session; onValueChanged announces it until connected.
+        // A fresh id for this session; onTick announces it until connected.
         connectionId = r.nextIntBounded(Integer.MAX_VALUE);
         pendingQueue.removeAllElements();
         pollTask = getScheduler().scheduleAt(this, 4000);
@@ -70,7 +70,7 @@ public class ImvChatApplet extends AppletBase
         resetConnection();
     }
 
-    public void onValueChanged(int step)
+    public void onTick(int elapsed)
     {
         int i;
         String data;
@@ -255,7 +255,7 @@ public class ImvChatApplet extends AppletBase
 
     public void resetConnection()
     {
-        // A negative id stops onValueChanged announcing until startSession picks a new one.
+        // A negative id stops onTick announcing until startSession picks a new one.
         connectionId = -1;
         connected = false;
     }

@@ -15,7 +15,7 @@ class RenderCanvas extends Canvas
   Image backBuffer, frontBuffer;
   Graphics backGraphics, frontGraphics;
   int width, height;
-  boolean showFps = false;
+  boolean showPaintTime = false;
 
   RenderCanvas( BoardView2 owner )
     {
@@ -72,19 +72,19 @@ class RenderCanvas extends Canvas
           realGraphics.drawImage( frontBuffer, 0, 0, null );
           ig.dispose();
           Toolkit.getDefaultToolkit().sync();
-          if ( showFps )
+          if ( showPaintTime )
             {
             // The overlay is skipped for 1x1 clips. A timing sample is recorded only when the
             // overlay is drawn, and it includes the overlay.
             if ( ( invalidRect.width > 1 ) || ( invalidRect.height > 1 ) )
               {
               realGraphics.setColor( Color.blue );
-              String fps = Integer.toString( owner.counter.getAverage() );
+              String average = Integer.toString( owner.paintTimes.getAverage() );
               realGraphics.fillRect( invalidRect.x, invalidRect.y, 36, 12 );
               realGraphics.setColor( Color.yellow );
-              realGraphics.drawString( fps, invalidRect.x, invalidRect.y + 10 );
+              realGraphics.drawString( average, invalidRect.x, invalidRect.y + 10 );
               int paintTime = (int) ( System.currentTimeMillis() - startTime );
-              owner.counter.addSample( paintTime  );
+              owner.paintTimes.addSample( paintTime  );
               }
             }
           }
@@ -182,9 +182,9 @@ class RenderCanvas extends Canvas
         {
         // Ctrl+Q toggles the paint time overlay
         if ( ( e.id == Event.KEY_PRESS ) && ( e.key == 17 ) && ( ( e.modifiers & Event.CTRL_MASK ) != 0 ) )
-          showFps = !showFps;
+          showPaintTime = !showPaintTime;
         else
-          owner.dispatchEvent2( e );
+          owner.dispatchAwtEvent( e );
         }
       catch ( Throwable ex )
         {

@@ -15,7 +15,7 @@ public class Scheduler extends Thread implements IndexedListener {
 
     /** Tick period in milliseconds. The run loop sleeps this long between
      *  broadcast ticks. Set by the constructor. */
-    private long counter;
+    private long tickPeriod;
 
     /** Owner view controller whose active view is repainted when a timed
      *  callback is due. Null for standalone use. */
@@ -50,42 +50,42 @@ public class Scheduler extends Thread implements IndexedListener {
 
     /**
      * Schedule a repeating callback on every broadcast tick. The listener's
-     * {@code onValueChanged} receives the slot's accumulated time in
-     * milliseconds. Convenience for {@code scheduleAt(model, -1)}.
+     * {@code onTick} receives the slot's accumulated time in
+     * milliseconds. Convenience for {@code scheduleAt(listener, -1)}.
      *
-     * @param model listener to notify each tick
+     * @param listener listener to notify each tick
      * @return the new slot for this task
      */
-    public final Slot schedule(ValueListener model) {
-        return scheduleAt(model, -1);
+    public final Slot schedule(ValueListener listener) {
+        return scheduleAt(listener, -1);
     }
 
     /**
-     * Schedule a callback that fires every {@code initial} ms. When
-     * {@code initial = -1} the callback fires every broadcast tick.
+     * Schedule a callback that fires every {@code period} ms. When
+     * {@code period = -1} the callback fires every broadcast tick.
      *
-     * @param model   listener to notify when the timer fires
-     * @param initial period in ms, or {@code -1} for broadcast rate
+     * @param listener listener to notify when the timer fires
+     * @param period   period in ms, or {@code -1} for broadcast rate
      * @return the new slot for this task
      * @see #scheduleEntry
      */
-    public final Slot scheduleAt(ValueListener model, int initial) {
-        return scheduleEntry(model, initial, true);
+    public final Slot scheduleAt(ValueListener listener, int period) {
+        return scheduleEntry(listener, period, true);
     }
 
     /**
      * Create a slot for the listener and add it to the active list.
      *
-     * @param model    listener to notify
-     * @param initial  period in ms, or {@code -1} for broadcast rate
+     * @param listener listener to notify
+     * @param period   period in ms, or {@code -1} for broadcast rate
      * @param startNow flag passed to the new slot
      * @return the new slot
      * @see #schedule
      * @see #scheduleAt
      */
-    public final synchronized Slot scheduleEntry(ValueListener model,
-            int initial, boolean startNow) {
-        Slot entry = new Slot(this, model, initial, startNow);
+    public final synchronized Slot scheduleEntry(ValueListener listener,
+            int period, boolean startNow) {
+        Slot entry = new Slot(this, listener, period, startNow);
         tasks.addElement(entry);
         return entry;
     }
@@ -110,8 +110,8 @@ public class Scheduler extends Thread implements IndexedListener {
      */
     private long nextTime;
 
-    public Scheduler(long counter) {
-        this.counter = counter;
+    public Scheduler(long tickPeriod) {
+        this.tickPeriod = tickPeriod;
         tasks = new Vector();
     }
 
@@ -122,7 +122,7 @@ public class Scheduler extends Thread implements IndexedListener {
     private boolean waiting = false;
 
     /**
-     * Background run loop. Sleeps for {@code counter} ms between broadcasts,
+     * Background run loop. Sleeps for {@code tickPeriod} ms between broadcasts,
      * then fires all slots (on the scheduler thread if no host, or
      * posted to the host if a host is set).
      *
@@ -130,7 +130,7 @@ public class Scheduler extends Thread implements IndexedListener {
      */
     public void run() {
         // The first broadcast happens one full period after the thread starts.
-        nextTime = System.currentTimeMillis() + counter;
+        nextTime = System.currentTimeMillis() + tickPeriod;
         while (!stopRequested) {
             synchronized (this) {
                 long currentTime = System.currentTimeMillis();
@@ -147,7 +147,7 @@ public class Scheduler extends Thread implements IndexedListener {
                 waiting = false;
                 // The deadline advances from the old deadline, not from now. After wake, the next
                 // tick is one period after the wake.
-                nextTime += counter;
+                nextTime += tickPeriod;
             }
             if (host == null) {
                 fireDue();
@@ -174,9 +174,9 @@ public class Scheduler extends Thread implements IndexedListener {
         size = snapshot.size();
         for (int i = 0; i < size; i++) {
             Slot entry = (Slot) snapshot.elementAt(i);
-            // The phase accumulates elapsed milliseconds. With a period of 20, a slot reads 60
+            // elapsed accumulates the milliseconds. With a tick period of 20, a slot reads 60
             // after three ticks.
-            entry.phase += counter;
+            entry.elapsed += tickPeriod;
             fire(entry);
         }
     }
@@ -190,17 +190,17 @@ public class Scheduler extends Thread implements IndexedListener {
         size = snapshot.size();
         for (int i = 0; i < size; i++) {
             Slot entry = (Slot) snapshot.elementAt(i);
-            entry.phase += counter;
+            entry.elapsed += tickPeriod;
             // BoardView2 listeners fire directly on this thread. Other listeners are posted to the
             // host's queue and come back through onItemEvent.
-            if (entry.model instanceof BoardView2) {
+            if (entry.listener instanceof BoardView2) {
                 fire(entry);
             } else {
                 host.events.post(this, 0, entry);
                 // This repaints when the slot will be past its due time by the next tick. For
-                // example, with phase 40, a period of 20 and current 50, 60 > 50 triggers a
+                // example, with elapsed 40, a tick period of 20 and due 50, 60 > 50 triggers a
                 // repaint.
-                if ((entry.phase + counter > entry.current)
+                if ((entry.elapsed + tickPeriod > entry.due)
                         && host.isEnabled()) {
                     host.getActiveView().scheduleRepaint();
                 }
@@ -211,14 +211,14 @@ public class Scheduler extends Thread implements IndexedListener {
     void fire(Slot entry) {
         try {
             // A period of -1 fires once on every tick.
-            if (entry.initial == -1) {
-                entry.model.onValueChanged(entry.phase);
+            if (entry.period == -1) {
+                entry.listener.onTick(entry.elapsed);
             } else {
-                // This catches up on missed periods. With a period of 50, current 0 and phase 120,
-                // the listener is called three times and current ends at 150.
-                while (entry.phase > entry.current) {
-                    entry.current += entry.initial;
-                    entry.model.onValueChanged(entry.phase);
+                // This catches up on missed periods. With a period of 50, due 0 and elapsed 120,
+                // the listener is called three times and due ends at 150.
+                while (entry.elapsed > entry.due) {
+                    entry.due += entry.period;
+                    entry.listener.onTick(entry.elapsed);
                 }
             }
         } catch (Throwable e) {

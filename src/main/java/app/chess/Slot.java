@@ -2,34 +2,34 @@ package app.chess;
 
 public class Slot
 {
-    int phase, initial, current;
-    ValueListener model;
-    Scheduler refresher;
+    int elapsed, period, due;
+    ValueListener listener;
+    Scheduler scheduler;
     boolean enabled;
 
-    Slot(Scheduler refresher, ValueListener model, int initial, boolean enabled)
+    Slot(Scheduler scheduler, ValueListener listener, int period, boolean enabled)
     {
-	this.refresher = refresher;
-	this.model = model;
-	this.initial = initial;
+	this.scheduler = scheduler;
+	this.listener = listener;
+	this.period = period;
 	this.enabled = enabled;
 	reset();
     }
 
-    public void setInitial(int initial)
+    public void setPeriod(int period)
     {
-	this.initial = initial;
+	this.period = period;
     }
 
     public void reset()
     {
-	phase = 0;
-	// A negative initial leaves current unchanged.
-	if(initial>=0) current = initial;
+	elapsed = 0;
+	// A negative period leaves due unchanged.
+	if(period>=0) due = period;
     }
 
-    public void requestRefresh()
+    public void cancel()
     {
-	refresher.unschedule(this);
+	scheduler.unschedule(this);
     }
 }

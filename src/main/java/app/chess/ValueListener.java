@@ -1,9 +1,9 @@
 package app.chess;
 
 /**
- * Scheduled entries call back through this, passing an integer.
+ * Scheduled entries call back through this, passing the milliseconds elapsed.
  */
 public interface ValueListener
 {
-    void onValueChanged(int ordinal);
+    void onTick(int elapsed);
 }

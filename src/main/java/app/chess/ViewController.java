@@ -5,7 +5,7 @@ import java.awt.Container;
 public class ViewController
   {
   public EventQueue events = new EventQueue();
-  public Scheduler renderThread;
+  public Scheduler scheduler;
   public Object lock = new Object();
   /**
    * activeView is initialized while mainView is still null, so it starts null and getActiveView
@@ -21,9 +21,9 @@ public class ViewController
 
   public ViewController( Container parent, int timerInterval )
     {
-    renderThread = new Scheduler( timerInterval );
-    renderThread.setHost( this );
-    renderThread.start();
+    scheduler = new Scheduler( timerInterval );
+    scheduler.setHost( this );
+    scheduler.start();
     mainView = new BoardView2( parent, this );
     }
 

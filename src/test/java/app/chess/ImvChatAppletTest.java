@@ -51,7 +51,7 @@ public class ImvChatAppletTest extends TwoPlayers {
         onEdt(() -> b.start());
         onEdt(() -> a.queueMessage("R"));
         assertEquals(1, a.pendingQueue.size());
-        onEdt(() -> b.onValueChanged(0));
+        onEdt(() -> b.onTick(0));
         waitFor(() -> a.connectionId == b.pickedId && b.connected);
         assertEquals(0, a.pendingQueue.size());
         assertEquals(0, a.sendSeq);
@@ -87,7 +87,7 @@ public class ImvChatAppletTest extends TwoPlayers {
                 entry.time -= i < 5 ? 5000 : 0;
                 bl.pendingQueue.addElement(entry);
             }
-            bl.onValueChanged(0);
+            bl.onTick(0);
         });
         log = log(bl);
         assertTrue(log.contains("D;" + id + ";10;p0$D;" + id + ";11;p1$D;" + id + ";12;p2$D;" + id + ";13;p3\n"));
@@ -155,9 +155,9 @@ public class ImvChatAppletTest extends TwoPlayers {
     @Test
     public void ctrlQSwitchesThePaintTimeOverlay() {
         send(a, Event.KEY_PRESS, 0, 0, 17, Event.CTRL_MASK);
-        assertTrue(a.host.mainView.canvas.showFps);
+        assertTrue(a.host.mainView.canvas.showPaintTime);
         send(a, Event.KEY_PRESS, 0, 0, 17, Event.CTRL_MASK);
-        assertFalse(a.host.mainView.canvas.showFps);
+        assertFalse(a.host.mainView.canvas.showPaintTime);
     }
 
     static Hashtable labels(boolean broken) throws IOException {
@@ -200,7 +200,7 @@ public class ImvChatAppletTest extends TwoPlayers {
         assertEquals(-1, a.connectionId);
         assertFalse(a.connected);
         String log = log(a);
-        onEdt(() -> a.onValueChanged(0));
+        onEdt(() -> a.onTick(0));
         onEdt(() -> a.IMVHandleClose());
         assertEquals(log + "HandleClose()\n", log(a));
 

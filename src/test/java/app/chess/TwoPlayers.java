@@ -80,9 +80,9 @@ public abstract class TwoPlayers {
 
     /** Announces each applet's session in turn, as their polls do, until both are connected. */
     void connect() {
-        onEdt(() -> a.onValueChanged(0));
+        onEdt(() -> a.onTick(0));
         waitFor(() -> a.connected);
-        onEdt(() -> b.onValueChanged(0));
+        onEdt(() -> b.onTick(0));
         waitFor(() -> a.connected && b.connected && a.connectionId == b.connectionId);
     }
 
