@@ -74,7 +74,7 @@ public class BoardGrid extends Component {
   protected void selectCell(int col, int row) {
   }
 
-  protected void handleClick(Event e, int col, int row) {
+  protected void handleClick(Event e, int x, int y) {
   }
 
   protected void paintCell(GraphicsContext g, int col, int row) {
@@ -119,7 +119,7 @@ public class BoardGrid extends Component {
    * The drop: the event's point is the dragged image's corner, so the root's grab offset is taken
    * off to find the square under the pointer.
    */
-  public boolean onScroll(Event e, int x, int y) {
+  public boolean onDrop(Event e, int x, int y) {
     selectAt(x - getRoot().dragOffsetX, y - getRoot().dragOffsetY);
     if (markX != -1)
       dispatchEvent(new Event(this, Event.ACTION_EVENT, null));

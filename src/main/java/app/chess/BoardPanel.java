@@ -92,10 +92,10 @@ public class BoardPanel extends BoardGrid {
     markY = row * squareHeight + 12;
   }
 
-  protected void handleClick(Event e, int col, int row) {
+  protected void handleClick(Event e, int x, int y) {
     dispatchToRoot(
       new ImageCell(getPieceImage(cells[selectedRow][selectedCol]),
-                      squareWidth, squareHeight), e, col, row);
+                      squareWidth, squareHeight), e, x, y);
   }
 
   protected void paintCell(GraphicsContext g, int col, int row) {
@@ -164,13 +164,13 @@ public class BoardPanel extends BoardGrid {
     // to the root as an ImageCell.
     if ((pieceImage != null) &&
          ((col != selectedCol) || (row != selectedRow) || alwaysDraw)) {
-      int baseHeight = pieceImage.getHeight(null);
-      int basewidth = pieceImage.getWidth(null);
+      int imageHeight = pieceImage.getHeight(null);
+      int imageWidth = pieceImage.getWidth(null);
 
       // The piece is centred in the square using its own image size.
       g.drawImage(getPieceImage(cells[row][col]),
-                            centerX - basewidth/2,
-                            centerY - baseHeight/2, null);
+                            centerX - imageWidth/2,
+                            centerY - imageHeight/2, null);
     }
     if ((hoverCol == col) && (hoverRow == row) && hovered) {
       if (boxMarker) {

@@ -46,16 +46,16 @@ class CapturedPanel extends Component {
     int cellHeight = 20;
     // This is the number of pieces per column in each half. A height of 200 gives 200 / 20 / 2 =
     // 5.
-    int maxx = getHeight() / cellHeight / 2;
+    int perColumn = getHeight() / cellHeight / 2;
 
     for (int i = 0; i < pieceList.size(); i++) {
       Image pieceImage = pieceImages[pieceList.get(i)];
 
       g.drawImage(pieceImage, (18 - pieceImage.getWidth(null))/2 + offset * 18,
-                  topY + (i % maxx) * cellHeight * direction,
+                  topY + (i % perColumn) * cellHeight * direction,
                   null);
-      // After maxx pieces, drawing moves one 18 px column right.
-      if (((i + 1) % maxx) == 0) {
+      // After perColumn pieces, drawing moves one 18 px column right.
+      if (((i + 1) % perColumn) == 0) {
         offset++;
       }
     }

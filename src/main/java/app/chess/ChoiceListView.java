@@ -82,7 +82,7 @@ class ChoiceListView extends Component
 
     public int getBaseWidth()
     {
-	return list.width2;
+	return list.preferredWidth;
     }
 
     public int getBaseHeight()

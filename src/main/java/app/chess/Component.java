@@ -405,7 +405,7 @@ public class Component {
         return false;
     }
 
-    public boolean onScroll(Event event, int tx, int ty)
+    public boolean onDrop(Event event, int tx, int ty)
     {
         return false;
     }
@@ -462,8 +462,8 @@ public class Component {
         }else if (event.id == Event.ACTION_EVENT) {
             return onAction(event, event.arg);
         }else if (event.id == 65536) {
-            // application-defined event id
-            return onScroll(event, event.x, event.y);
+            // the drop that GridLayoutPanel.onMouseUp sends
+            return onDrop(event, event.x, event.y);
         } else if (event.id == Event.KEY_PRESS || event.id == Event.KEY_ACTION) {
             return onKeyPress(event, event.key);
         } else if (event.id == Event.KEY_RELEASE || event.id == Event.KEY_ACTION_RELEASE) {

@@ -5,7 +5,7 @@ import java.awt.Event;
 
 public class FramedPanel extends GridLayoutPanel
   {
-  protected boolean inside = false, pressed = false, enabled2 = true;
+  protected boolean inside = false, pressed = false, interactive = true;
   int mouseX, mouseY;
   
   protected Component target;
@@ -19,7 +19,7 @@ public class FramedPanel extends GridLayoutPanel
   public void setInteractive( boolean interactive )
     {
     // When disabled, presses are ignored and a hatch is drawn over the face.
-    enabled2 = interactive;
+    this.interactive = interactive;
     revalidate();
     }
 
@@ -77,7 +77,7 @@ public class FramedPanel extends GridLayoutPanel
       gc.drawRotatedLine( 0, 0, 3, 2, getWidth() - 4, 2, getWidth(), getHeight(), i * 2 );
       gc.drawRotatedLine( 0, 0, 2, 3, 2, getHeight() - 4, getWidth(), getHeight(), i * 2 );
       }
-    if ( !enabled2 )
+    if ( !interactive )
       {
       gc.setColor( getBackgroundColor() );
       drawBorder( gc, 3 );
@@ -106,7 +106,7 @@ public class FramedPanel extends GridLayoutPanel
 
   public boolean onMouseDown( Event e, int x, int y )
     {
-    if ( enabled2 )
+    if ( interactive )
       {
       pressed = true;
       mouseX = x;

@@ -188,7 +188,7 @@ public class GraphicsContext
      * Text pointers
      */
 
-    public void drawTextBounds(int x, int y, FontMetrics fm)
+    public void drawCaret(int x, int y, FontMetrics fm)
     {
         // Draws an I-beam caret from the ascent above the baseline to the descent below it, with
         // 5-pixel crossbars.

@@ -36,7 +36,7 @@ public class GridLayoutPanel extends Component {
     /**
      * When true, the next paintWithLayout repaints the background and marks every child dirty.
      */
-    boolean dirty2 = true;
+    boolean backgroundDirty = true;
     int layoutMode;
     /**
      * In MODE_STACKING only the child whose gridCol equals this value is painted and hit-tested,
@@ -249,7 +249,7 @@ public class GridLayoutPanel extends Component {
      * Recursive, so a full repaint reaches every leaf of nested panels.
      */
     protected void markDirty() {
-        dirty2 = true;
+        backgroundDirty = true;
         dirty = true;
         for (int i = 0; i < children.size(); i++) {
             Component child = (Component) children.elementAt(i);
@@ -318,7 +318,7 @@ public class GridLayoutPanel extends Component {
 
     protected void arrange() {
         super.arrange();
-        dirty2 = true;
+        backgroundDirty = true;
         computeGridExtents();
         // Negative when the panel is smaller than the natural grid.
         int spareCols = width - colOffsets[16];
@@ -670,12 +670,12 @@ public class GridLayoutPanel extends Component {
         // Lays out on first paint if no layout has run.
         if (!super.initialized)
             arrange();
-        if (dirty2) {
+        if (backgroundDirty) {
             if (!existingLayout)
                 paintBackground(g);
             markDirty();
             dirty = false;
-            dirty2 = false;
+            backgroundDirty = false;
         }
         int ox = g.originX;
         int oy = g.originY;

@@ -31,18 +31,18 @@ public class ItemTable extends GridLayoutPanel {
     int clickedColumn;
     ChoiceListView headerCanvas;
     FontMetrics metrics;
-    int width2;
+    int preferredWidth;
     int wrapWidth;
     boolean wrapLines;
     long lastClickTime;
     Vector subpanels = new Vector();
-    boolean scrollable;
+    boolean scrolledUp;
     Color gridColor = Color.lightGray;
 
     /* 调用链:  所有构造器都间接或直接调用了同一个最详细构造器 */
     public ItemTable() {
-        // Defaults are 4 visible rows, width2 of 50, one column, sortMode -1 with no sorter, no
-        // headers, select on click and always scroll down.
+        // Defaults are 4 visible rows, a preferred width of 50, one column, sortMode -1 with no
+        // sorter, no headers, select on click and a vertical scroll bar.
         this(4, 50, 1, -1, null, false, true, true);
     }
 
@@ -50,8 +50,8 @@ public class ItemTable extends GridLayoutPanel {
      * Every column starts with an empty header and weight 1.0. A sortMode other than -1 with no
      * sorter gets an EntryComparator.
      */
-    public ItemTable(int numberOfVisibleRows, int maximumStringLength, int numberOfColumns, int sortMode, RowSorter sorter, boolean hasHeaders, boolean selectOnClick, boolean alwaysScrollDown) {
-        this.scrollModel = new LogPanelAdapter(this, alwaysScrollDown);
+    public ItemTable(int numberOfVisibleRows, int preferredWidth, int numberOfColumns, int sortMode, RowSorter sorter, boolean hasHeaders, boolean selectOnClick, boolean verticalBar) {
+        this.scrollModel = new LogPanelAdapter(this, verticalBar);
         int i;
         this.headers = new String[numberOfColumns];
         this.columnWeights = new double[numberOfColumns];
@@ -66,7 +66,7 @@ public class ItemTable extends GridLayoutPanel {
         // 需要排序但没有给出排序器时使用默认排序器
         if (sortMode != -1 && sorter == null)
             this.sorter = new EntryComparator();
-        this.width2 = maximumStringLength;
+        this.preferredWidth = preferredWidth;
         GridLayoutPanel headersPanel = new GridLayoutPanel();
         headerCanvas = new ChoiceListView(this);
         // The header canvas is created even without headers, because setHeader and setWidth
@@ -215,7 +215,7 @@ public class ItemTable extends GridLayoutPanel {
         while (getRowCount() > 256)
             removeRow(0);
         // Set by updateScrollFlag; while false, the view follows the newest line.
-        if (!scrollable)
+        if (!scrolledUp)
             scrollModel.scrollToEnd();
     }
 
@@ -415,15 +415,15 @@ public class ItemTable extends GridLayoutPanel {
                 // children holds background colors and startRange/endRange their character ranges.
                 // Ranges must be ascending, non-overlapping and inside the clipped text, or
                 // substring throws.
-                if (row.children.size() == 0) {
+                if (row.rangeColors.size() == 0) {
                     oscg.drawText(text, hei, firstRow + rowHeight - metrics.getDescent());
                 } else {
                     // 按区间分段绘制, 区间内的文字用对应颜色作底色
                     x2 = 0;
-                    for (y1 = 0; y1 < row.children.size(); y1++) {
+                    for (y1 = 0; y1 < row.rangeColors.size(); y1++) {
                         _x = row.startRange.get(y1);
                         _y = row.endRange.get(y1);
-                        Color color2 = (Color) row.children.elementAt(y1);
+                        Color color2 = (Color) row.rangeColors.elementAt(y1);
                         String text1 = text.substring(x2, _x);
                         oscg.drawText(text1, hei, firstRow + rowHeight - metrics.getDescent());
                         hei += metrics.stringWidth(text1);
@@ -509,7 +509,7 @@ public class ItemTable extends GridLayoutPanel {
             dispatchEvent(newEvent);
     }
 
-    public void setWidth(int width, int thresholds) {
+    public void setWidth(int width, int height) {
         int i;
         computeColumnBounds(width);
         wrapWidth = width;
@@ -531,15 +531,15 @@ public class ItemTable extends GridLayoutPanel {
     public void updateScrollFlag(int boundHeight) {
         // True when the content exceeds boundHeight plus the view height; new lines then stop
         // forcing a scroll to the end.
-        scrollable = scrollModel.getExtent() > boundHeight + scrollModel.getHeight();
+        scrolledUp = scrollModel.getExtent() > boundHeight + scrollModel.getHeight();
     }
 
     public void refresh() {
         scrollModel.scrollToEnd();
     }
 
-    public int getWidth2() {
-        return width2;
+    public int getPreferredWidth() {
+        return preferredWidth;
     }
 
     public int getVisibleHeight() {

@@ -27,15 +27,15 @@ class LogPanelAdapter extends ScrollPanel
 
     public int getPreferredWidth()
     {
-        return logPanel.getWidth2();
+        return logPanel.getPreferredWidth();
     }
 
-    public void onMouseDown2(Event e, int x, int y)
+    public void onContentMouseDown(Event e, int x, int y)
     {
         logPanel.mouseDown(e, x, y);
     }
 
-    public void onMouseDrag2(Event e, int x, int y)
+    public void onContentMouseDrag(Event e, int x, int y)
     {
         logPanel.mouseDrag(e, x, y);
     }

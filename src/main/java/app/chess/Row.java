@@ -5,10 +5,10 @@ import java.util.Vector;
 
 public class Row {
     /**
-     * children, startRange and endRange are parallel: entry i is a highlight color and its
+     * rangeColors, startRange and endRange are parallel: entry i is a highlight color and its
      * character range.
      */
-    Vector children;
+    Vector rangeColors;
     IntArrayList startRange, endRange;
 
     public Color color;
@@ -21,7 +21,7 @@ public class Row {
     Row(ItemTable table, Object data) {
         startRange = new IntArrayList();
         endRange = new IntArrayList();
-        children = new Vector();
+        rangeColors = new Vector();
         this.table = table;
         // Arrays are sized from the table's column count when the row is created.
         cells = new Component[table.columnCount][];

@@ -17,11 +17,11 @@ class ScrollContent extends Component
         {
                 // The origin is shifted by the scroll offsets on the passed context, so paintItem
                 // draws in content coordinates and receives only the visible range.
-                gc.originX = gc.originX - owner.index;
+                gc.originX = gc.originX - owner.hPosition;
                 gc.originY = gc.originY - owner.position;
 
                 owner.paintItem(gc,
-                        owner.index, owner.index + owner.span,
+                        owner.hPosition, owner.hPosition + owner.span,
                         owner.position, owner.position + owner.visible);
         }
 
@@ -44,7 +44,7 @@ class ScrollContent extends Component
 	public boolean onMouseDown(Event e, int ptX, int ptY)
         {
                 // y is converted to content coordinates by adding the scroll position.
-                owner.onMouseDown2(e, ptX, ptY + owner.position);
+                owner.onContentMouseDown(e, ptX, ptY + owner.position);
                 return true;
         }
 
@@ -52,7 +52,7 @@ class ScrollContent extends Component
 	public boolean onMouseUp(Event e, int ptX, int ptY)
         {
                 // Mouse-up is passed to the owner as a drag.
-                owner.onMouseDrag2(e, ptX, ptY + owner.position);
+                owner.onContentMouseDrag(e, ptX, ptY + owner.position);
                 return true;
         }
 

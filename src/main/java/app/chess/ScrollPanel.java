@@ -34,9 +34,9 @@ public abstract class ScrollPanel extends GridLayoutPanel
     }
 
     ScrollContent content;
-    ScrollBar view, bar;
+    ScrollBar verticalBar, horizontalBar;
     int position, extent;
-    int index;
+    int hPosition;
     int visible, span;
 
     public int getExtent() { return extent; }
@@ -49,13 +49,13 @@ public abstract class ScrollPanel extends GridLayoutPanel
             content = new ScrollContent(this);
             addSized(content, 1, 1, 0, 1, true);
 
-            view = new ScrollBar(1);
-            if (vertical) addSized(view, 1, 1, 1, 1, false);
+            verticalBar = new ScrollBar(1);
+            if (vertical) addSized(verticalBar, 1, 1, 1, 1, false);
 
             if (horizontal)
             {
-            bar = new ScrollBar(0);
-            addSized(bar, 1, 1, 0, 2, false);
+            horizontalBar = new ScrollBar(0);
+            addSized(horizontalBar, 1, 1, 0, 2, false);
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class ScrollPanel extends GridLayoutPanel
      * of 0 to extent.
      */
     void updateView()
-    { view.setRange(position, content.height, 0, extent); }
+    { verticalBar.setRange(position, content.height, 0, extent); }
 
     public void layoutChanged(int aWidth, int aHeight) {}
     public void onPositionChanged(int aY) {}
@@ -75,8 +75,8 @@ public abstract class ScrollPanel extends GridLayoutPanel
     public abstract void paintItem(GraphicsContext gc,
                                    int minIndex, int maxIndex, int minY, int maxY);
 
-    public abstract void onMouseDown2(Event e, int ptX, int ptY);
-    public abstract void onMouseDrag2(Event e, int ptX, int ptY);
+    public abstract void onContentMouseDown(Event e, int ptX, int ptY);
+    public abstract void onContentMouseDrag(Event e, int ptX, int ptY);
 
     /**
      * The view is laid out again only when the new item starts above the bottom of the visible
@@ -116,7 +116,7 @@ public abstract class ScrollPanel extends GridLayoutPanel
         updateView();
     }
 
-    public final void setViewHeight(int aHeight) { view.setStep(aHeight); }
+    public final void setViewHeight(int aHeight) { verticalBar.setStep(aHeight); }
 
     public void clear() { trimBy(0, extent); }
 
@@ -150,18 +150,18 @@ public abstract class ScrollPanel extends GridLayoutPanel
 
     public boolean handleEvent(Event e)
         { 
-        // The vertical bar drives position and the horizontal bar drives index. Any other event
-        // returns false.
-        if (e.target == view && e.id == Event.SCROLL_ABSOLUTE)
+        // The vertical bar drives position and the horizontal bar drives hPosition. Any other
+        // event returns false.
+        if (e.target == verticalBar && e.id == Event.SCROLL_ABSOLUTE)
         {
             position = ((Integer) e.arg).intValue();
             onPositionChanged(position);
             revalidate();
         }
         else
-        if (e.target == bar && e.id == Event.SCROLL_ABSOLUTE)
+        if (e.target == horizontalBar && e.id == Event.SCROLL_ABSOLUTE)
         {
-            index = ((Integer) e.arg).intValue();
+            hPosition = ((Integer) e.arg).intValue();
             revalidate();
         }
         else

@@ -44,17 +44,17 @@ public class StringTable implements LabelProvider
     }
 	  
     // reads (short code, UTF string) pairs until the stream ends
-    public void loadFromStream(InputStream dlfs) throws IOException
+    public void loadFromStream(InputStream in) throws IOException
     {
 	try {
-	    DataInputStream dlf = new DataInputStream(dlfs);
+	    DataInputStream data = new DataInputStream(in);
 	    while(true) {
-		short code = dlf.readShort();
+		short code = data.readShort();
 		String s;
 		// End of stream after a code means a truncated pair, which is an error rather than a
 		// normal end.
 		try {
-		    s = dlf.readUTF();
+		    s = data.readUTF();
 		} catch (EOFException e) {
 		    throw new IOException("bad little dict");
 		}

@@ -129,7 +129,7 @@ public class TextField extends Component
         if (editable && focus)
         {
             gc.setColor(getTextColor());
-            gc.drawTextBounds(3 + ci, i, fm);
+            gc.drawCaret(3 + ci, i, fm);
         }
     }
 

@@ -120,13 +120,13 @@ public class GameControllerTest extends TwoPlayers {
     public void takeBackIsAskedByTheMoverAndGrantedByTheOtherPlayer() {
         play("e2-e4");
         GameController w = white(), bl = black();
-        assertTrue(w.takeBackButton.enabled2);
-        assertFalse(bl.takeBackButton.enabled2);
+        assertTrue(w.takeBackButton.interactive);
+        assertFalse(bl.takeBackButton.interactive);
         click(bl, bl.takeBackButton);
         click(w, w.takeBackButton);
-        waitFor(() -> bl.takeBackButton.enabled2);
+        waitFor(() -> bl.takeBackButton.interactive);
         assertTrue(overlay(bl, CloseButton.class) != null);
-        assertFalse(w.takeBackButton.enabled2);
+        assertFalse(w.takeBackButton.interactive);
 
         click(bl, bl.takeBackButton);
         waitFor(() -> w.game.moves.size() == 0);
@@ -136,7 +136,7 @@ public class GameControllerTest extends TwoPlayers {
             assertEquals(0, g.board.cells[4][4]);
             assertEquals("", moveList(g));
             assertEquals(0, g.game.getTurn());
-            assertFalse(g.takeBackButton.enabled2);
+            assertFalse(g.takeBackButton.interactive);
         }
     }
 
@@ -151,7 +151,7 @@ public class GameControllerTest extends TwoPlayers {
         send(w, Event.MOUSE_DRAG, x, y + 100, 0, 0);
         send(w, Event.MOUSE_UP, x, y + 100, 0, 0);
         play("e7-e5");
-        assertFalse(button.enabled2);
+        assertFalse(button.interactive);
         send(w, Event.MOUSE_DOWN, x, y, 0, 0);
         send(w, Event.MOUSE_DRAG, x + 1, y, 0, 0);
         assertFalse(button.inside);
