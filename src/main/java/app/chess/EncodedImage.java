@@ -26,19 +26,19 @@ public class EncodedImage
 
   public static int scaledHeight( String code, int numerator, int denominator )
     {
-    return ( (int) code.charAt( 0 ) * numerator + denominator - 1 ) / denominator;
+    return ( code.charAt( 0 ) * numerator + denominator - 1 ) / denominator;
     }
 
   public static int scaledWidth( String code, int numerator, int denominator )
     {
-    return ( (int) code.charAt( 1 ) * numerator + denominator - 1 ) / denominator;
+    return ( code.charAt( 1 ) * numerator + denominator - 1 ) / denominator;
     }
 
   public static int[] decodePixels( String code, int numerator, int denominator )
     {
     int ind = -1;
-    int sh = (int) code.charAt( ++ ind ), sw = (int) code.charAt( ++ ind );
-    int palFullSize = (int) code.charAt( ++ ind );
+    int sh = code.charAt( ++ ind ), sw = code.charAt( ++ ind );
+    int palFullSize = code.charAt( ++ ind );
     int[] pal = new int[palFullSize];
     for ( int i = 0; i < palFullSize; i ++ )
       {
@@ -60,7 +60,7 @@ public class EncodedImage
       int cb = b / 7, cind = 1 << ( b % 7 );   // char offset and bit mask of the color index
       int col = 0;
       for ( int step = 1, i = 0; i < bcount; step *= 2, i ++ )
-        if ( ( (long) code.charAt( ind + i * ( ( sw * sh + 6 ) / 7 ) + cb ) & cind ) != 0 )
+        if ( ( code.charAt( ind + i * ( ( sw * sh + 6 ) / 7 ) + cb ) & cind ) != 0 )
           col += step;       // color index for current pixel
       int mmpx = xm + ym * mw;
       int cop = mpx[mmpx], crep = pal[col];

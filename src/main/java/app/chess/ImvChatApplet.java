@@ -157,8 +157,7 @@ public class ImvChatApplet extends AppletBase
                         // learns our state.
                         if(reply)
                         {
-                            message = (new KeyedEntry(new TupleVector("S", Integer.toString(connId), connected ? "1" : "0"), 0)).text;
-                            sendDataMessage(message);
+                            sendDataMessage((new KeyedEntry(new TupleVector("S", Integer.toString(connId), connected ? "1" : "0"), 0)).text);
                         }
                     } else
                     if(connId == connectionId)
@@ -174,16 +173,14 @@ public class ImvChatApplet extends AppletBase
                             // nor delivered and must be resent.
                             if(seqno <= remoteSeq)
                             {
-                                message = (new StringBuffer()).append("A;").append(Integer.toString(connId)).append(";").append(Integer.toString(seqno)).toString();
-                                sendDataMessage(message);
+                                sendDataMessage((new StringBuffer()).append("A;").append(Integer.toString(connId)).append(";").append(Integer.toString(seqno)).toString());
                             }
                             if(seqno == remoteSeq)
                             {
                                 remoteSeq++;
                                 // Skips three fields and their separators: "D;7;3;hello" starts at
                                 // 6, giving "hello". The payload may contain ';'.
-                                message = token.substring((itemType.length() + 1) + connIdStr.length() + 1 + seqStr.length() + 1);
-                                onDataPayload(message);
+                                onDataPayload(token.substring((itemType.length() + 1) + connIdStr.length() + 1 + seqStr.length() + 1));
                             }
                         }
                     } else

@@ -340,7 +340,7 @@ public class ItemTable extends GridLayoutPanel {
         double t = 0.0;
         for (int i = 0; i <= columnCount; i++) {
             // Weights 1, 1, 2 at width 400 give bounds 0, 100, 200, 400.
-            columnBounds[i] = (int) (t * ((double) width) / totalWeight);
+            columnBounds[i] = (int) (t * width / totalWeight);
             if (i < columnCount)
                 t += columnWeights[i];
         }

@@ -235,9 +235,7 @@ public class Scheduler extends Thread implements IndexedListener {
      * ignored.
      */
     public void onItemEvent(int id, Object item) {
-        Slot entry = (Slot) item;
-
-        fire(entry);
+        fire((Slot) item);
     }
 
     public synchronized void wake() {
