@@ -93,7 +93,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
     this.container = container;
     this.host = host;
     container.add("Center", canvas);
-    // BoardView2 listeners are fired directly on the render thread. updateProgress later adjusts
+    // BoardView2 listeners are fired directly on the render thread. queueRepaint later adjusts
     // this slot's period.
     refreshTask = host.scheduler.schedule(this);
   }
@@ -123,7 +123,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
    * Request a repaint of the pending dirty region.
    */
   public void requestRepaint() {
-    updateProgress();
+    queueRepaint();
   }
 
   /**
@@ -134,7 +134,7 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
     if (dirtyLeft == -1) {
       dirtyAll = true;
     }
-    updateProgress();
+    queueRepaint();
   }
 
   void paintClipped(Graphics g, int x, int y, int w, int h) {
@@ -324,10 +324,10 @@ public class BoardView2 extends GridLayoutPanel implements ValueListener {
 
   public void propagateUpdate() {
     super.propagateUpdate();
-    updateProgress();
+    queueRepaint();
   }
 
-  void updateProgress() {
+  void queueRepaint() {
     int delay = paintTimes.getAverage();
     needsRepaint = true;
     if (refreshTask != null) {

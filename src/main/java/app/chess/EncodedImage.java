@@ -12,12 +12,12 @@ public class EncodedImage
   //    3-.. - palette of colors, two chars per color
   //    ..   - data
 
-  public static Image createImage3( String code )
+  public static Image createImage( String code )
     {
-    return createImage2( code, false );
+    return createImage( code, false );
     }
 
-  public static Image createImage2( String code, boolean zoom )
+  public static Image createImage( String code, boolean zoom )
     {
     if ( code.equals( "X" ) )
       code = "\u0001\u0001\u0001\u00f8\ufcf8\0";

@@ -42,7 +42,7 @@ public class GameController extends ImvChatApplet
         super.init();
         Image[] images = new Image[13];
         for(int i = 1; i < images.length; i++)
-            images[i] = EncodedImage.createImage3(getLabel(PIECE_LABELS + i));
+            images[i] = EncodedImage.createImage(getLabel(PIECE_LABELS + i));
         game.init(null, this);
         board = new BoardPanel(game, new Color(0xEEEED2), new Color(0x769656), false, true, true, images, 400, 400);
         captured = new CapturedPanel(images, false);

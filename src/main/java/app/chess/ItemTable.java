@@ -369,7 +369,7 @@ public class ItemTable extends GridLayoutPanel {
         while (lastRow < rows.size() && lastRow * rowHeight < y2) {
             Row row = (Row) rows.elementAt(lastRow);
             Color color = row.color;
-            int hei;
+            int textX;
             if (color == null)
                 color = getTextColor();
             if (row == selectedRow) {
@@ -378,23 +378,23 @@ public class ItemTable extends GridLayoutPanel {
                 color = scrollModel.getBackgroundColor();
             }
             for (int i = 0; i < columnCount; i++) {
-                hei = 0;
-                // hei first totals the widths of the cell's components, which are taken off the
+                textX = 0;
+                // textX first totals the widths of the cell's components, which are taken off the
                 // text width.
                 for (int j = 0; j < 4; j++) {
                     Component comp = row.cells[i][j];
                     if (comp != null)
-                        hei += comp.getBaseWidth();
+                        textX += comp.getBaseWidth();
                 }
-                int columnWidth = (int) (width * columnWeights[i] / totalWeight) - hei;
+                int columnWidth = (int) (width * columnWeights[i] / totalWeight) - textX;
                 StringBuffer sb = new StringBuffer(row.texts[i]);
                 String text = ScrollPanel.clipText(sb, metrics, columnWidth);
                 // Right-aligned text ends 2 px before the right bound with the components just
                 // before it. Left-aligned components start 2 px after the left bound.
                 if (rightAligned[i])
-                    hei = (columnBounds[i + 1] - 2 - metrics.stringWidth(text)) - hei;
+                    textX = (columnBounds[i + 1] - 2 - metrics.stringWidth(text)) - textX;
                 else
-                    hei = columnBounds[i] + 2;
+                    textX = columnBounds[i] + 2;
                 // Components paint relative to the origin, so it is shifted per component and
                 // restored afterwards.
                 int _x = oscg.originX;
@@ -402,11 +402,11 @@ public class ItemTable extends GridLayoutPanel {
                 for (int j = 0; j < 4; j++) {
                     Component comp = row.cells[i][j];
                     if (comp != null) {
-                        oscg.originX = _x + hei;
+                        oscg.originX = _x + textX;
                         // Centres the component vertically in the row.
                         oscg.originY = _y + firstRow + (rowHeight - comp.getBaseHeight()) / 2;
                         comp.paint(oscg);
-                        hei += comp.getBaseWidth();
+                        textX += comp.getBaseWidth();
                     }
                 }
                 oscg.originX = _x;
@@ -416,7 +416,7 @@ public class ItemTable extends GridLayoutPanel {
                 // Ranges must be ascending, non-overlapping and inside the clipped text, or
                 // substring throws.
                 if (row.rangeColors.size() == 0) {
-                    oscg.drawText(text, hei, firstRow + rowHeight - metrics.getDescent());
+                    oscg.drawText(text, textX, firstRow + rowHeight - metrics.getDescent());
                 } else {
                     // 按区间分段绘制, 区间内的文字用对应颜色作底色
                     x2 = 0;
@@ -425,20 +425,20 @@ public class ItemTable extends GridLayoutPanel {
                         _y = row.endRange.get(y1);
                         Color color2 = (Color) row.rangeColors.elementAt(y1);
                         String text1 = text.substring(x2, _x);
-                        oscg.drawText(text1, hei, firstRow + rowHeight - metrics.getDescent());
-                        hei += metrics.stringWidth(text1);
+                        oscg.drawText(text1, textX, firstRow + rowHeight - metrics.getDescent());
+                        textX += metrics.stringWidth(text1);
                         text1 = text.substring(_x, _y);
                         oscg.setColor(color2);
                         x1 = metrics.stringWidth(text1);
-                        oscg.fillRect(hei, firstRow, x1, rowHeight);
+                        oscg.fillRect(textX, firstRow, x1, rowHeight);
                         oscg.setColor(Color.white);
-                        oscg.drawText(text1, hei, firstRow + rowHeight - metrics.getDescent());
-                        hei += x1;
+                        oscg.drawText(text1, textX, firstRow + rowHeight - metrics.getDescent());
+                        textX += x1;
                         x2 = _y;
                     }
                     oscg.setColor(color);
                     text = text.substring(x2);
-                    oscg.drawText(text, hei, firstRow + rowHeight - metrics.getDescent());
+                    oscg.drawText(text, textX, firstRow + rowHeight - metrics.getDescent());
                 }
             }
             lastRow++;

@@ -2,7 +2,7 @@ package app.chess;
 
 public interface LabelProvider {
     /**
-     * Maps a cell number to its label string.
+     * Maps a label code to its label string.
      */
-    public String getLabel(int cellNum);
+    public String getLabel(int code);
 }

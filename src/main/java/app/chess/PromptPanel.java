@@ -3,7 +3,7 @@ package app.chess;
 import java.awt.Event;
 
 public class PromptPanel extends CenteredContainer {
-  TextLabel input;
+  TextLabel label;
 
   public PromptPanel() {
     // With an empty prompt, paint draws nothing.
@@ -17,16 +17,16 @@ public class PromptPanel extends CenteredContainer {
     // The panel and its frame start hidden.
     setHidden(true);
     frame.setHidden(true);
-    input = new TextLabel("", TextLabel.ALIGN_CENTER);
-    input.setBackgroundColor(getBackgroundColor());
-    frame.addSized(input, 1, 1, 0, 0, true);
+    label = new TextLabel("", TextLabel.ALIGN_CENTER);
+    label.setBackgroundColor(getBackgroundColor());
+    frame.addSized(label, 1, 1, 0, 0, true);
     setText(prompt);
   }
 
   public void setText(String prompt) {
     // The label is invalidated only when setText returns true.
-    if (input.setText(prompt)) {
-      input.invalidate();
+    if (label.setText(prompt)) {
+      label.invalidate();
     }
   }
 
@@ -38,7 +38,7 @@ public class PromptPanel extends CenteredContainer {
 
   public void paint(GraphicsContext g) {
     // An empty first line suppresses all drawing, including the border.
-    if (!input.getFirstLine().equals("")) {
+    if (!label.getFirstLine().equals("")) {
       g.setColor(getBackgroundColor());
       g.fillRect(1, 1, getWidth() - 2, getHeight() - 2);
       g.setColor(getTextColor());
