@@ -12,7 +12,7 @@ public class BoardPanel extends BoardGrid {
   Color[] baseColors = new Color[2];
   Color[] shadowColors = new Color[2];
   Color[] highlightColors = new Color[2];
-  boolean mirrored;
+  boolean raised;
   protected boolean flipped;
   Image[] pieceImages;
   protected int squareWidth;
@@ -30,13 +30,13 @@ public class BoardPanel extends BoardGrid {
   protected int centerY;
 
   public BoardPanel(BoardLayout settings,
-                    Color squareA, Color squareB, boolean usePeeling,
+                    Color squareA, Color squareB, boolean raised,
                     boolean followCursor, boolean isFlipped,
                     Image[] images, int width, int height) {
     super(settings.getCellWidth(), settings.getCellHeight(), 2, followCursor);
     this.baseColors[0] = squareA;
     this.baseColors[1] = squareB;
-    this.mirrored = usePeeling;
+    this.raised = raised;
     this.flipped = isFlipped;
     pieceImages = images;
     for (int i = 0; i < 2; i++) {
@@ -125,7 +125,7 @@ public class BoardPanel extends BoardGrid {
     g.fillRect(drawX, drawY, squareWidth, squareHeight);
     if (baseColors[0] == baseColors[1]) {
       // This gives a raised bevel: light on the top and left edges, dark on the bottom and right.
-      if (mirrored) {
+      if (raised) {
         g.setColor(highlightColors[0]);
         g.drawLine(drawX, drawY, drawRight, drawY);
         g.drawLine(drawX, drawY, drawX, drawBottom);
