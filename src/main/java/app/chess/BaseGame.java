@@ -6,7 +6,7 @@ package app.chess;
  * the rank (0 = rank 8). Every change of a square is shown through the view.
  */
 public class BaseGame implements BoardLayout {
-	int rows, cols;
+	int files, ranks;
 	int[][] board;
 	/**
 	 * Indexed [colour][i][j]; each entry holds {first indices, second indices} of the targets.
@@ -17,32 +17,32 @@ public class BaseGame implements BoardLayout {
 	boolean active;
 	int outcome;
 
-	public void setup(int rows, int cols, int players, BoardView view) {
-		this.rows = rows;
-		this.cols = cols;
+	public void setup(int files, int ranks, int players, BoardView view) {
+		this.files = files;
+		this.ranks = ranks;
 		this.view = view;
-		board = new int[rows][cols];
-		targets = new IntArrayList[players][rows][cols][];
+		board = new int[files][ranks];
+		targets = new IntArrayList[players][files][ranks][];
 		for (int p = 0; p < players; p++)
-			for (int i = 0; i < rows; i++)
-				for (int j = 0; j < cols; j++)
+			for (int i = 0; i < files; i++)
+				for (int j = 0; j < ranks; j++)
 					targets[p][i][j] = new IntArrayList[] { IntArrayPool.borrowIntList(), IntArrayPool.borrowIntList() };
 	}
 
-	public int getRows() {
-		return rows;
+	public int getFiles() {
+		return files;
 	}
 
-	public int getCols() {
-		return cols;
+	public int getRanks() {
+		return ranks;
 	}
 
 	public int getCellWidth() {
-		return rows;
+		return files;
 	}
 
 	public int getCellHeight() {
-		return cols;
+		return ranks;
 	}
 
 	public int getCell(int i, int j) {
@@ -58,8 +58,8 @@ public class BaseGame implements BoardLayout {
 	 * Empties the board and starts a game with colour 0 to move.
 	 */
 	public void reset() {
-		for (int i = 0; i < rows; i++)
-			for (int j = 0; j < cols; j++)
+		for (int i = 0; i < files; i++)
+			for (int j = 0; j < ranks; j++)
 				setCell(i, j, 0);
 		turn = 0;
 		active = true;
@@ -99,8 +99,8 @@ public class BaseGame implements BoardLayout {
 	 * Shows every square again.
 	 */
 	public void refreshView() {
-		for (int i = 0; i < rows; i++)
-			for (int j = 0; j < cols; j++)
+		for (int i = 0; i < files; i++)
+			for (int j = 0; j < ranks; j++)
 				view.showSquare(i, j, board[i][j]);
 	}
 

@@ -21,7 +21,7 @@ public class ChessGame extends BaseGame {
 	 */
 	private IntArrayList[] pins = new IntArrayList[4];
 	/**
-	 * Parallel row/column lists of the pieces giving check. A size of 2 means double check, which
+	 * Parallel file/rank lists of the pieces giving check. A size of 2 means double check, which
 	 * only a king move can answer.
 	 */
 	private IntArrayList[] checkers = new IntArrayList[2];
@@ -88,7 +88,7 @@ public class ChessGame extends BaseGame {
 	//*****************
 
 	public ChessGame() {
-		// Each pair keeps rows at [0] and columns at [1].
+		// Each pair keeps files at [0] and ranks at [1].
 		for (int i = 0; i < 2; i++) {
 			checkers[i] = IntArrayPool.borrowIntList();
 			targetsScratch[i] = IntArrayPool.borrowIntList();
@@ -182,7 +182,7 @@ public class ChessGame extends BaseGame {
 		kingRanks[0] = 7;
 		kingFiles[1] = 4;
 		kingRanks[1] = 0;
-		for (int i = 0; i < super.getRows(); i++) {
+		for (int i = 0; i < super.getFiles(); i++) {
 			setCell(i, 6, 2);
 			setCell(i, 1, 1);
 		}
@@ -398,13 +398,13 @@ public class ChessGame extends BaseGame {
 		// goes back to its corner.
 		if (getCell(move.toFile, move.toRank) == 12 - move.color) { // King
 			if (Math.abs(move.toFile - move.fromFile) == 2) { // Castle
-				int row = move.color == 0 ? 7 : 0;
+				int rank = move.color == 0 ? 7 : 0;
 				if (move.toFile == 6) { //Kingside
-					setCell(7, row, 8 - move.color);
-					setCell(5, row, 0);
+					setCell(7, rank, 8 - move.color);
+					setCell(5, rank, 0);
 				} else { // Queenside
-					setCell(0, row, 8 - move.color);
-					setCell(3, row, 0);
+					setCell(0, rank, 8 - move.color);
+					setCell(3, rank, 0);
 				}
 			}
 			kingFiles[move.color] = move.fromFile;
@@ -435,13 +435,13 @@ public class ChessGame extends BaseGame {
 		// Must be read before the origin square is cleared.
 		if (getCell(move.fromFile, move.fromRank) == 12 - move.color) { // King
 			if (Math.abs(move.toFile - move.fromFile) == 2) { // Castle
-				int row = move.color == 0 ? 7 : 0;
+				int rank = move.color == 0 ? 7 : 0;
 				if (move.toFile == 6) { //Kingside
-					setCell(5, row, 8 - move.color);
-					setCell(7, row, 0);
+					setCell(5, rank, 8 - move.color);
+					setCell(7, rank, 0);
 				} else { // Queenside
-					setCell(3, row, 8 - move.color);
-					setCell(0, row, 0);
+					setCell(3, rank, 8 - move.color);
+					setCell(0, rank, 0);
 				}
 			}
 			kingFiles[move.color] = move.toFile;
@@ -558,8 +558,8 @@ public class ChessGame extends BaseGame {
 	private boolean hasNoLegalMove(int turn) {
 		// Returns true when the given side has no legal move. Pins and king safety have already
 		// been applied to the targets.
-		for (int i = 0; i < getRows(); i++)
-			for (int j = 0; j < getCols(); j++)
+		for (int i = 0; i < getFiles(); i++)
+			for (int j = 0; j < getRanks(); j++)
 				if (getCell(i, j) != 0 && getCell(i, j) % 2 == turn &&
 					!(getTargets(turn, i, j)[0].isEmpty()))
 					return false;
@@ -571,17 +571,17 @@ public class ChessGame extends BaseGame {
 	  */
 	private boolean hasLegalEscape() {
 		boolean hasMove = false;
-		int row = checkers[0].first();
-		int col = checkers[1].first();
+		int file = checkers[0].first();
+		int rank = checkers[1].first();
 		// The side in check is the opposite color of the first checker.
-		int turn = (getCell(row, col) % 2 + 1) % 2;
+		int turn = (getCell(file, rank) % 2 + 1) % 2;
 		// With two checkers only king moves remain; every other square is marked -2.
 		if (checkers[0].size() == 2) {
 			if (getTargets(turn, kingFiles[turn], kingRanks[turn])[0].isEmpty())
 				 return false;
 			else {
-				for (int i = 0; i < getRows(); i++)
-					for (int j = 0; j < getCols(); j++)
+				for (int i = 0; i < getFiles(); i++)
+					for (int j = 0; j < getRanks(); j++)
 						if (!(i == kingFiles[turn] && j == kingRanks[turn]))
 							clearTargets(i, j, -2);
 				return true;
@@ -589,11 +589,11 @@ public class ChessGame extends BaseGame {
 		} else {
 			// With a single checker, each piece other than the king is limited to capturing or
 			// blocking. The king's targets were already filtered by removeAttackedKingTargets.
-			for (int i = 0; i < getRows(); i++)
-				for (int j = 0; j < getCols(); j++)
+			for (int i = 0; i < getFiles(); i++)
+				for (int j = 0; j < getRanks(); j++)
 					if (getCell(i, j) != 0 && getCell(i, j) % 2 == turn) {
 						if (!(i == kingFiles[turn] && j == kingRanks[turn]))
-							limitTargetsToThreat(i, j, row, col);
+							limitTargetsToThreat(i, j, file, rank);
 						hasMove |= !(getTargets(turn, i, j)[0].isEmpty());
 					}
 		}
@@ -624,8 +624,8 @@ public class ChessGame extends BaseGame {
 		material[0] = 0;
 		material[1] = 0;
 		// Material weights are pawn 3, knight 1, bishop 2, rook 3, and queen 3 + 2 = 5.
-		for (int i = 0; i < getRows(); i++)
-			for (int j = 0, c; j < getCols(); j++) {
+		for (int i = 0; i < getFiles(); i++)
+			for (int j = 0, c; j < getRanks(); j++) {
 				if ((c = getCell(i, j)) != 0) {
 					int color = c % 2;
 					switch (c) {
@@ -770,8 +770,8 @@ public class ChessGame extends BaseGame {
 				board[i][j] = getCell(i, j);
 	}
 
-	void collectTargets(IntArrayList[] current, int fromRow, int fromCol, int turn) {
-		IntArrayList[] gotten = getTargets(turn, fromRow, fromCol);
+	void collectTargets(IntArrayList[] current, int fromFile, int fromRank, int turn) {
+		IntArrayList[] gotten = getTargets(turn, fromFile, fromRank);
 		current[0].assignFrom(gotten[0]);
 		current[1].assignFrom(gotten[1]);
 	}
@@ -780,39 +780,39 @@ public class ChessGame extends BaseGame {
 	 * Limits the stake's targets to squares that answer the threat. Each other target is handed
 	 * to removeTarget, as removeAttackedKingTargets does for squares the king may not enter.
 	 */
-	private void limitTargetsToThreat(int stakeRow, int stakeCol, int threatRow, int threatCol) {
+	private void limitTargetsToThreat(int stakeFile, int stakeRank, int threatFile, int threatRank) {
 		// Stake is in danger
-		int c = getCell(stakeRow, stakeCol);
+		int c = getCell(stakeFile, stakeRank);
 		targetsScratch[0].clear();
 		targetsScratch[1].clear();
 		if (c == 0)
 			return;
 		int color = c % 2;
-		if (getTargets(color, stakeRow, stakeCol)[0].isEmpty()) // Moot point
+		if (getTargets(color, stakeFile, stakeRank)[0].isEmpty()) // Moot point
 			return;
 		// A pawn may also take a threatening pawn that has just jumped
 		// beside it en passant
-		if (getCell(stakeRow, stakeCol) == 2 - color && pawnJumpFile == threatRow && pawnJumpRank == threatCol &&
-			Math.abs(pawnJumpFile - stakeRow) == 1 && pawnJumpRank == stakeCol) {
+		if (getCell(stakeFile, stakeRank) == 2 - color && pawnJumpFile == threatFile && pawnJumpRank == threatRank &&
+			Math.abs(pawnJumpFile - stakeFile) == 1 && pawnJumpRank == stakeRank) {
 			targetsScratch[0].add(pawnJumpFile);
-			targetsScratch[1].add(color == 0 ? stakeCol - 1 : stakeCol + 1);
+			targetsScratch[1].add(color == 0 ? stakeRank - 1 : stakeRank + 1);
 		}
 		// There's no choice for the pinned piece - it's either a direct
 		// capture or a block
-		if (getCell(threatRow, threatCol) == 4 - (color + 1) % 2 ||
-			getCell(threatRow, threatCol) == 2 - (color + 1) % 2) { // Capture
-			targetsScratch[0].add(threatRow);
-			targetsScratch[1].add(threatCol);
+		if (getCell(threatFile, threatRank) == 4 - (color + 1) % 2 ||
+			getCell(threatFile, threatRank) == 2 - (color + 1) % 2) { // Capture
+			targetsScratch[0].add(threatFile);
+			targetsScratch[1].add(threatRank);
 		} else { // A slide
 			// Unit step from the attacker toward the king. For example, attacker (0,0) and king
 			// (4,4) give (1,1). The squares include the attacker and stop before the king.
-			int slideRow = kingFiles[color] - threatRow;
-			int slideCol = kingRanks[color] - threatCol;
-			if (slideRow != 0)
-				slideRow /= Math.abs(slideRow);
-			if (slideCol != 0)
-				slideCol /= Math.abs(slideCol);
-			for (int i = threatRow, j = threatCol; i != kingFiles[color] || j != kingRanks[color]; i += slideRow, j += slideCol) {
+			int slideFile = kingFiles[color] - threatFile;
+			int slideRank = kingRanks[color] - threatRank;
+			if (slideFile != 0)
+				slideFile /= Math.abs(slideFile);
+			if (slideRank != 0)
+				slideRank /= Math.abs(slideRank);
+			for (int i = threatFile, j = threatRank; i != kingFiles[color] || j != kingRanks[color]; i += slideFile, j += slideRank) {
 				if (onBoard(i, j)) {
 					targetsScratch[0].add(i);
 					targetsScratch[1].add(j);
@@ -821,12 +821,12 @@ public class ChessGame extends BaseGame {
 			}
 		}
 		// Add actual targets of the piece only if they're in targets[...]
-		collectTargets(targetsTemp, stakeRow, stakeCol, color);
+		collectTargets(targetsTemp, stakeFile, stakeRank, color);
 		for (int i = 0; i < targetsTemp[0].size(); i++) {
 			int r = targetsTemp[0].get(i);
 			int w = targetsTemp[1].get(i);
 			if (!BaseGame.containsSquare(targetsScratch, r, w))
-				removeTarget(stakeRow, stakeCol, r, w, color);
+				removeTarget(stakeFile, stakeRank, r, w, color);
 		}
 	}
 
@@ -835,12 +835,12 @@ public class ChessGame extends BaseGame {
 		// it lies behind the king on a sliding attacker's path.
 		collectTargets(targetsTemp, kingFiles[turn], kingRanks[turn], turn);
 		for (int i = 0; i < targetsTemp[0].size(); i++) {
-			int row = targetsTemp[0].get(i);
-			int col = targetsTemp[1].get(i);
+			int file = targetsTemp[0].get(i);
+			int rank = targetsTemp[1].get(i);
 			// Squares the opponent attacks, or that lie behind the king on a slider's line, are
 			// excluded.
-			if (attacked[(turn + 1) % 2][row][col] || attackedNext[turn][col][row])
-				removeTarget(kingFiles[turn], kingRanks[turn], row, col, turn);
+			if (attacked[(turn + 1) % 2][file][rank] || attackedNext[turn][rank][file])
+				removeTarget(kingFiles[turn], kingRanks[turn], file, rank, turn);
 		}
 	}
 
@@ -848,46 +848,46 @@ public class ChessGame extends BaseGame {
 	 * Returns true only for an empty on-board square, which lets slides continue. mark is false
 	 * for pawn pushes, which attack nothing.
 	 */
-	private boolean addAttack(int fromRow, int fromCol, int toRow, int toCol, int color, boolean mark) {
-		if (isEmpty(toRow, toCol)) {
-			addCandidate(fromRow, fromCol, toRow, toCol, color);
+	private boolean addAttack(int fromFile, int fromRank, int toFile, int toRank, int color, boolean mark) {
+		if (isEmpty(toFile, toRank)) {
+			addCandidate(fromFile, fromRank, toFile, toRank, color);
 			if (mark)
-				attacked[color][toRow][toCol] = true;
+				attacked[color][toFile][toRank] = true;
 			return true;
 		} else {
-			if (mark && isAttackedBy(fromRow, fromCol, toRow, toCol, color))
-				addCandidate(fromRow, fromCol, toRow, toCol, color);
+			if (mark && isAttackedBy(fromFile, fromRank, toFile, toRank, color))
+				addCandidate(fromFile, fromRank, toFile, toRank, color);
 			return false;
 		}
 	}
 
-	private boolean onBoard(int row, int col) {
-		if (row < getRows() && row >= 0 && col < getCols() && col >= 0)
+	private boolean onBoard(int file, int rank) {
+		if (file < getFiles() && file >= 0 && rank < getRanks() && rank >= 0)
 			return true;
 		else
 			return false;
 	}
 
-	private boolean isEmpty(int row, int col) {
-		if (onBoard(row, col) && getCell(row, col) == 0)
+	private boolean isEmpty(int file, int rank) {
+		if (onBoard(file, rank) && getCell(file, rank) == 0)
 			 return true;
 		else
 			return false;
 	}
 
-	private boolean isAttackedBy(int fromRow, int fromCol, int toRow, int toCol, int color) {
-		if (onBoard(toRow, toCol)) {
+	private boolean isAttackedBy(int fromFile, int fromRank, int toFile, int toRank, int color) {
+		if (onBoard(toFile, toRank)) {
 			// Marked even when the square is empty or holds an own piece, so defended pieces
 			// cannot be taken by the king.
-			attacked[color][toRow][toCol] = true;
+			attacked[color][toFile][toRank] = true;
 			int c;
-			if ((c = getCell(toRow, toCol)) == 0)
+			if ((c = getCell(toFile, toRank)) == 0)
 				return false;
 			if (c % 2 != color) {
 				// An enemy king here makes the attacker a checker.
 				if (c + (color + 1) % 2 == 12) {
-					checkers[0].add(fromRow);
-					checkers[1].add(fromCol);
+					checkers[0].add(fromFile);
+					checkers[1].add(fromRank);
 				}
 				return true;
 			}
@@ -895,38 +895,38 @@ public class ChessGame extends BaseGame {
 		return false;
 	}
 
-	private void addSlideAttacks(int fromRow, int fromCol, int color, int rowOffset, int colOffset) {
-		int toRow = fromRow, toCol = fromCol;
+	private void addSlideAttacks(int fromFile, int fromRank, int color, int fileOffset, int rankOffset) {
+		int toFile = fromFile, toRank = fromRank;
 		// Mark interim positions as attacked
 		do {
-			toRow += rowOffset;
-			toCol += colOffset;
-		} while (addAttack(fromRow, fromCol, toRow, toCol, color, true));
+			toFile += fileOffset;
+			toRank += rankOffset;
+		} while (addAttack(fromFile, fromRank, toFile, toRank, color, true));
 		// Consider next king position
-		if (onBoard(toRow, toCol) && getCell(toRow, toCol) == 12 - (color + 1) % 2) {
-			toRow += rowOffset;
-			toCol += colOffset;
-			if (onBoard(toRow, toCol))
-				attackedNext[(color + 1) % 2][toCol][toRow] = true;
+		if (onBoard(toFile, toRank) && getCell(toFile, toRank) == 12 - (color + 1) % 2) {
+			toFile += fileOffset;
+			toRank += rankOffset;
+			if (onBoard(toFile, toRank))
+				attackedNext[(color + 1) % 2][toRank][toFile] = true;
 		}
 		// King out of check problem
 		int c;
 		// Only an enemy piece can be pinned. The walk continues over empty squares and records a
 		// pin if the enemy king comes next.
-		if (!onBoard(toRow, toCol) || (c = getCell(toRow, toCol)) == 0 || c % 2 == color)
+		if (!onBoard(toFile, toRank) || (c = getCell(toFile, toRank)) == 0 || c % 2 == color)
 			return;
-		int dangerRow = toRow;
-		int dangerCol = toCol;
+		int dangerFile = toFile;
+		int dangerRank = toRank;
 		do {
-			toRow += rowOffset;
-			toCol += colOffset;
-			if (!onBoard(toRow, toCol))
+			toFile += fileOffset;
+			toRank += rankOffset;
+			if (!onBoard(toFile, toRank))
 				return;
-			else if ((c = getCell(toRow, toCol)) == 12 - (color + 1) % 2) {
-				pins[0].add(dangerRow);
-				pins[1].add(dangerCol);
-				pins[2].add(fromRow);
-				pins[3].add(fromCol);
+			else if ((c = getCell(toFile, toRank)) == 12 - (color + 1) % 2) {
+				pins[0].add(dangerFile);
+				pins[1].add(dangerRank);
+				pins[2].add(fromFile);
+				pins[3].add(fromRank);
 			}
 		} while (c == 0);
 	}
