@@ -43,7 +43,7 @@ public class ConfirmDialog extends FloatingPanel {
     addCell(messageField, 10, 2, 0, 1, 1, 0, 0,
             16, 0, 0, 0);
     // Message and buttons are added as separate cells. The buttons share one inner panel.
-    GridLayoutPanel buttons = new GridLayoutPanel(1);
+    GridLayoutPanel buttons = new GridLayoutPanel(GridLayoutPanel.MODE_FIXED_CELL);
 
     addCell(buttons, 10, 0, 0, 1, 1, 0, 1,
             0, 0, 16, 0);
