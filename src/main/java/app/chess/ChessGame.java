@@ -823,10 +823,10 @@ public class ChessGame extends BaseGame {
 		// Add actual targets of the piece only if they're in targets[...]
 		collectTargets(targetsTemp, stakeFile, stakeRank, color);
 		for (int i = 0; i < targetsTemp[0].size(); i++) {
-			int r = targetsTemp[0].get(i);
-			int w = targetsTemp[1].get(i);
-			if (!BaseGame.containsSquare(targetsScratch, r, w))
-				removeTarget(stakeFile, stakeRank, r, w, color);
+			int file = targetsTemp[0].get(i);
+			int rank = targetsTemp[1].get(i);
+			if (!BaseGame.containsSquare(targetsScratch, file, rank))
+				removeTarget(stakeFile, stakeRank, file, rank, color);
 		}
 	}
 

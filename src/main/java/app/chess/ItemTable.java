@@ -363,18 +363,18 @@ public class ItemTable extends GridLayoutPanel {
             oscg.drawLine(from, y1, from, y2);
             oscg.drawLine(to, y1, to, y2);
         }
-        // lastRow 为当前行号, firstRow 为该行的 y 坐标
-        int firstRow = y1 / rowHeight, lastRow = firstRow;
-        firstRow *= rowHeight;
-        while (lastRow < rows.size() && lastRow * rowHeight < y2) {
-            Row row = (Row) rows.elementAt(lastRow);
+        // rowIndex 为当前行号, rowY 为该行的 y 坐标
+        int rowY = y1 / rowHeight, rowIndex = rowY;
+        rowY *= rowHeight;
+        while (rowIndex < rows.size() && rowIndex * rowHeight < y2) {
+            Row row = (Row) rows.elementAt(rowIndex);
             Color color = row.color;
             int textX;
             if (color == null)
                 color = getTextColor();
             if (row == selectedRow) {
                 oscg.setColor(color);
-                oscg.fillRect(0, firstRow, width, rowHeight);
+                oscg.fillRect(0, rowY, width, rowHeight);
                 color = scrollModel.getBackgroundColor();
             }
             for (int i = 0; i < columnCount; i++) {
@@ -404,7 +404,7 @@ public class ItemTable extends GridLayoutPanel {
                     if (comp != null) {
                         oscg.originX = _x + textX;
                         // Centres the component vertically in the row.
-                        oscg.originY = _y + firstRow + (rowHeight - comp.getBaseHeight()) / 2;
+                        oscg.originY = _y + rowY + (rowHeight - comp.getBaseHeight()) / 2;
                         comp.paint(oscg);
                         textX += comp.getBaseWidth();
                     }
@@ -416,7 +416,7 @@ public class ItemTable extends GridLayoutPanel {
                 // Ranges must be ascending, non-overlapping and inside the clipped text, or
                 // substring throws.
                 if (row.rangeColors.size() == 0) {
-                    oscg.drawText(text, textX, firstRow + rowHeight - metrics.getDescent());
+                    oscg.drawText(text, textX, rowY + rowHeight - metrics.getDescent());
                 } else {
                     // 按区间分段绘制, 区间内的文字用对应颜色作底色
                     x2 = 0;
@@ -425,24 +425,24 @@ public class ItemTable extends GridLayoutPanel {
                         _y = row.endRange.get(y1);
                         Color color2 = (Color) row.rangeColors.elementAt(y1);
                         String text1 = text.substring(x2, _x);
-                        oscg.drawText(text1, textX, firstRow + rowHeight - metrics.getDescent());
+                        oscg.drawText(text1, textX, rowY + rowHeight - metrics.getDescent());
                         textX += metrics.stringWidth(text1);
                         text1 = text.substring(_x, _y);
                         oscg.setColor(color2);
                         x1 = metrics.stringWidth(text1);
-                        oscg.fillRect(textX, firstRow, x1, rowHeight);
+                        oscg.fillRect(textX, rowY, x1, rowHeight);
                         oscg.setColor(Color.white);
-                        oscg.drawText(text1, textX, firstRow + rowHeight - metrics.getDescent());
+                        oscg.drawText(text1, textX, rowY + rowHeight - metrics.getDescent());
                         textX += x1;
                         x2 = _y;
                     }
                     oscg.setColor(color);
                     text = text.substring(x2);
-                    oscg.drawText(text, textX, firstRow + rowHeight - metrics.getDescent());
+                    oscg.drawText(text, textX, rowY + rowHeight - metrics.getDescent());
                 }
             }
-            lastRow++;
-            firstRow += rowHeight;
+            rowIndex++;
+            rowY += rowHeight;
         }
     }
 

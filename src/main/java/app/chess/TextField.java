@@ -78,7 +78,7 @@ public class TextField extends Component
 
         scrollToCaret();
 
-        int i = 3;
+        int baseline = 3;
         if (editable)
         {
             gc.setColor(Color.white);
@@ -92,10 +92,10 @@ public class TextField extends Component
             gc.drawLine(width - 2, 1, width - 2, height - 2);
             gc.drawLine(1, height - 2, width - 2, height - 2);
         }
-        i += fm.getAscent();
+        baseline += fm.getAscent();
 
         gc.setColor(getTextColor());
-        gc.drawClippedChars(chars, start, cnt - start, 3, i, width - 6, fm);
+        gc.drawClippedChars(chars, start, cnt - start, 3, baseline, width - 6, fm);
         gc.setColor(Component.DEFAULT_COLOR);
 
         // The caret's x offset, measured from the first visible char.
@@ -123,23 +123,23 @@ public class TextField extends Component
 
             gc.fillRect(3 + di, 3, cx, fm.getHeight());
             gc.setColor(Color.white);
-            gc.drawClippedChars(chars, pos, cnt - pos, 3 + di, i, cx, fm);
+            gc.drawClippedChars(chars, pos, cnt - pos, 3 + di, baseline, cx, fm);
         }
 
         if (editable && focus)
         {
             gc.setColor(getTextColor());
-            gc.drawCaret(3 + ci, i, fm);
+            gc.drawCaret(3 + ci, baseline, fm);
         }
     }
 
     void moveCaretTo(Event e, int ptX, int ptY)
     {
-        int i = fm.charsWidth(chars, 0, start);
+        int scrolled = fm.charsWidth(chars, 0, start);
         // The click is turned into text coordinates by adding the scrolled-off width and removing
         // the 3-pixel padding. The caret stops at the first position whose prefix is wider than
         // that point, or at cnt.
-        for (caret = 0; caret < cnt && fm.charsWidth(chars, 0, caret) <= ptX + i - 3; caret++);
+        for (caret = 0; caret < cnt && fm.charsWidth(chars, 0, caret) <= ptX + scrolled - 3; caret++);
         revalidate();
     }
 
