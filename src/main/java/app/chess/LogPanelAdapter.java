@@ -9,9 +9,9 @@ import java.awt.Event;
 class LogPanelAdapter extends ScrollPanel
 {
 
-    LogPanelAdapter(ItemTable logPanel, boolean flag)
+    LogPanelAdapter(ItemTable logPanel, boolean vertical)
     {
-        super(flag);
+        super(vertical);
         this.logPanel = logPanel;
     }
 
