@@ -125,8 +125,8 @@ public class GridLayoutPanel extends Component {
     }
 
     /**
-     * Centered and stretched on both axes. expand sets expand 1, which makes the child's last row
-     * and column absorb spare space.
+     * Centered and stretched on both axes. With expand the child expands both ways (expand 1), so
+     * its last row and column absorb spare space.
      */
     public void addFilled(Component child, int colSpan, int rowSpan, int col, int row,
             boolean expand, int topPad, int leftPad, int botPad, int rightPad) {
