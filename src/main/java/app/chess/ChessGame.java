@@ -936,7 +936,7 @@ public class ChessGame extends BaseGame {
 	//****************
 
 	/**
-	  * Promote the pending pawn of color "color" to piece "piece".
+	  * Promote the pending pawn of the given color to the given piece.
 	  */
 	public boolean promote(int color, int piece) {
 		if (isActive() && promotionPending) {

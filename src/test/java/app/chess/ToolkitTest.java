@@ -78,7 +78,7 @@ public class ToolkitTest {
         for (int length = 1023; length <= 1024; length++) {
             field.setText(text.toString().substring(0, length));
             field.caret = 0;
-            field.handleEvent(new Event(field, 0, Event.KEY_PRESS, 0, 0, 127, 0));
+            field.handleEvent(new Event(field, 0, Event.KEY_PRESS, 0, 0, Event.DELETE, 0));
             assertEquals(text.toString().substring(1, length), field.getText());
         }
     }
